@@ -1,0 +1,154 @@
+package com.elnovan.service;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.elnovan.ElnoVanApp;
+import com.elnovan.database.Video_Database;
+import com.elnovan.utils.AppSharedPreference;
+
+import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import unnamed.BlobRequestOptions;
+import unnamed.CloudBlobClient;
+import unnamed.CloudBlobContainer;
+import unnamed.CloudBlockBlob;
+import unnamed.CloudStorageAccount;
+import unnamed.OperationContext;
+import unnamed.ProgressEvent;
+import unnamed.ProgressListener;
+import unnamed.ProgressReporter;
+import unnamed.ResourceScope;
+import unnamed.RetryExponentialRetry;
+import unnamed.TransferOptions;
+
+/**
+ * Uploads a recorded video to blob storage and returns the blob name it builds.
+ */
+public class VideoManager {
+     public static String ContainerName = "";
+    public static String storageConnectionString = "";
+    static Video_Database video_database;
+    /**
+     * Static fields are shared by every instance and overwritten on each upload.
+     */
+    static Context mContext;
+    public int percentage;
+    public String mVideoId;
+    public String mFileName;
+    public long totalBytes=1024;
+    public long fileLength;
+    MyService mService;
+
+    private static CloudBlobContainer getContainer() throws URISyntaxException, InvalidKeyException
+    {
+        CloudStorageAccount storageAccount = CloudStorageAccount.a(storageConnectionString);
+        CloudBlobClient serviceClient = storageAccount.a();
+        CloudBlobContainer container = serviceClient.a(ContainerName);
+        return container;
+    }
+
+
+    public String UploadVideo(MyService mService,String name, String FileName, String videoID,InputStream fileStream, Context mCOntext) {
+
+
+        // Resets the app-wide upSpeed before every upload attempt.
+        ElnoVanApp.getInstance().upSpeed=0;
+        mContext=mCOntext;
+        this.mVideoId=videoID;
+        this.mFileName=FileName;
+        this.mService=mService;
+        String url="";
+        storageConnectionString = AppSharedPreference.getPreferences(mContext, "CLOUD_AZURE_CONNECTION_STRING");
+        ContainerName = AppSharedPreference.getPreferences(mContext, "CONTAINER_STRING");
+
+        Log.e("ContainerName", ContainerName);
+
+
+        video_database = new Video_Database(mContext, "simulation.db", null, 1);
+
+
+        String name1 = video_database.getVideosName(AppSharedPreference.getPreferences(mContext, "PrefVC_UserID"), this.mVideoId);
+        // The blob name is built before the try block, so it is returned even if the upload fails.
+        // The folder is the lowercase "videocapture" plus an eight-digit MMddyyyy date, and the
+        // suffix is "_videocaptureenterprise.mp4".
+        String bName = "videocapture/" + new SimpleDateFormat("MMddyyyy", Locale.getDefault()).format(Calendar.getInstance().getTime()) + "/" + name1 + "_videocaptureenterprise.mp4";
+
+        try {
+            CloudStorageAccount storageAccount =
+                    CloudStorageAccount.a(storageConnectionString);
+
+            CloudBlobClient serviceClient = storageAccount.a();
+
+
+            BlobRequestOptions options = new BlobRequestOptions();
+            options.d( (1048576)); // 1Mb = 1048576
+
+
+
+            options.a(new RetryExponentialRetry(5000,
+                    5000, 10000, 5));
+
+
+
+
+
+                CloudBlobContainer container = serviceClient.a(ContainerName);
+                    container.a();// azure
+
+
+
+
+                    OperationContext operationContext = null;
+                    TransferOptions transferOptions = null;
+                    ProgressReporter progressListener = null;
+
+                    operationContext = new OperationContext();
+                    transferOptions = new TransferOptions();
+                    progressListener = new ProgressReporter<>();
+
+                    operationContext.a(ResourceScope.CONTAINER);
+
+                    // The listener only logs events; percentage is not updated from them.
+                    progressListener.a(new ProgressListener<ProgressEvent>() {
+                        @Override
+                        public void eventOccurred(ProgressEvent eventArg) {
+                            Log.e("VideoManager","eventArg----------------"+eventArg.toString());
+                        }
+                    });
+                    transferOptions.a(progressListener);
+
+                    container.a(operationContext); // On container level.
+
+                    CloudBlockBlob imageBlob = container.a(bName);
+
+                    percentage=0;
+                    // The length comes from available() before any bytes are read. For a file
+                    // stream that is its remaining size, so callers must pass an unread stream.
+                    fileLength=fileStream.available();
+                    imageBlob.a(fileStream, fileStream.available(), null, options, transferOptions);//azure
+                    // This method closes the stream, so callers must not reuse it after a
+                    // successful upload.
+                    fileStream.close();
+
+
+                    url=imageBlob.f().toString();
+
+                // Set only after the upload and URL lookup finish without throwing.
+                ElnoVanApp.getInstance().fileUploaded=true;
+                Log.e("VideoManager", "url----------------" + url);
+
+
+
+        } catch (Throwable e) {
+            // upload failures are ignored; the blob name is returned regardless
+        }
+
+        return bName;
+    }
+}
