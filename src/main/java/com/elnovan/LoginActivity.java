@@ -29,11 +29,12 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONObject;
 
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.RequestOptions;
-import unnamed.Response;
-import unnamed.ResponseBody;
+import com.bumptech.glide.request.RequestOptions;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class LoginActivity extends AppCompatActivity {
     TextView mTitle, tv_appName;
@@ -50,9 +51,9 @@ public class LoginActivity extends AppCompatActivity {
         mToolbar = findViewById(R.id.toolbar);
         mTitle = mToolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(false);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         mTitle.setText("Login");
 
         tv_appName = findViewById(R.id.tv_appName);
@@ -63,21 +64,21 @@ public class LoginActivity extends AppCompatActivity {
 
         if (!AppSharedPreference.getPreferences(mActivity, "PrefVC_InstituteLogo").isEmpty()) {
             CircularProgressDrawable progressDrawable = new CircularProgressDrawable(mActivity);
-            progressDrawable.d(10f);
-            progressDrawable.b(35f);
+            progressDrawable.setStrokeWidth(10f);
+            progressDrawable.setCenterRadius(35f);
             progressDrawable.start();
 
             RequestOptions options = new RequestOptions();
-            options.a(progressDrawable);
-            options.a(R.drawable.biglogo);
-            options.a(Priority.HIGH);
+            options.placeholder(progressDrawable);
+            options.error(R.drawable.biglogo);
+            options.priority(Priority.HIGH);
             /**
              * Load institute logo
              */
-            RequestManager mGlideRequestManager = Glide.a(mActivity);
-            mGlideRequestManager.a(options);
-            mGlideRequestManager.a(AppSharedPreference.getPreferences(mActivity,
-                    "PrefVC_InstituteLogo")).a(iv_appLogo);
+            RequestManager mGlideRequestManager = Glide.with(mActivity);
+            mGlideRequestManager.applyDefaultRequestOptions(options);
+            mGlideRequestManager.load(AppSharedPreference.getPreferences(mActivity,
+                    "PrefVC_InstituteLogo")).into(iv_appLogo);
         }
 
 
@@ -176,12 +177,12 @@ public class LoginActivity extends AppCompatActivity {
             ElnoVanApp.getRestClient2().getRestService().
                     userLogin("1234",
                             "YOUR_API_KEY",
-                            username, password, "en-us").a(new Callback<ResponseBody>() {
+                            username, password, "en-us").enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        if (response.a() != null) {
-                            String responseBody = response.a().i();
+                        if (response.body() != null) {
+                            String responseBody = response.body().string();
                             if (responseBody != null) {
                                 JSONObject obj = new JSONObject(responseBody);
                                 JSONObject mJsonObject = obj.optJSONObject("Authenticate2Result");
@@ -197,7 +198,7 @@ public class LoginActivity extends AppCompatActivity {
                                     params.putString("institute_name", AppSharedPreference.getPreferences(mActivity,
                                             "PrefVC_InstituteName"));
 
-                                    ElnoVanApp.getInstance().getmFireBaseAnalytics().a("user_login", params);
+                                    ElnoVanApp.getInstance().getmFireBaseAnalytics().logEvent("user_login", params);
                                     AppSharedPreference.setPreference(mActivity,
                                             "PrefVC_UserID", String.valueOf(mJsonObject.optInt("Id")));
                                     AppSharedPreference.setPreference(mActivity,

@@ -54,13 +54,14 @@ import com.elnovan.model.M_Video_bookmark;
 import com.elnovan.utils.Globals;
 import com.elnovan.utils.NetworkFactory;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -75,19 +76,17 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.DataSource;
-import unnamed.DataSpec;
-import unnamed.DefaultTrackSelector;
-import unnamed.ExtractorMediaSource;
-import unnamed.FileDataSource;
-import unnamed.LocalBroadcastManager;
-import unnamed.Response;
-import unnamed.ResponseBody;
-import unnamed.TrackGroupArray;
-import unnamed.TrackSelectionArray;
-import unnamed.DefaultExtractorsFactory;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Plays one local video file. The user can grab bookmark frames, which are saved to the database
@@ -109,9 +108,9 @@ public class PlaybackActivity extends AppCompatActivity {
     @BindView(R.id.fl_bookmark)
     FrameLayout fl_bookmark;
     @BindView(R.id.video_player_view)
-    SimpleExoPlayerView video_player_view;
+    StyledPlayerView video_player_view;
     RelativeLayout rl_player_control;
-    @BindView(R.id.seekPlayerProgress)
+    @BindView(R.id.seekbar_play)
     SeekBar seekPlayerProgress;
     @BindView(R.id.img_close)
     ImageView img_close;
@@ -121,7 +120,7 @@ public class PlaybackActivity extends AppCompatActivity {
     CustomTextView tv_bookmark_count;
     RecyclerView rv_list;
     public static final String LOGTAG = "CUSTOM_VIDEO_PLAYER";
-    private SimpleExoPlayer player;
+    private ExoPlayer player;
     private boolean isPlaying = false;
     private boolean isPlayedOnce = false;
     int mVideoWidth = 0, mVideoHeight = 0;
@@ -330,8 +329,8 @@ public class PlaybackActivity extends AppCompatActivity {
         try {
             video_player_view.hideController();
             video_player_view.requestFocus();
-            player = ExoPlayerFactory.newSimpleInstance(
-                    this, new DefaultTrackSelector(), new DefaultLoadControl());
+            player = new ExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this))
+                    .setLoadControl(new DefaultLoadControl()).build();
             player.addListener(eventListener);
             video_player_view.setPlayer(player);
             DataSpec dataSpec = new DataSpec(Uri.parse(getIntent().getStringExtra("url")));
@@ -349,8 +348,8 @@ public class PlaybackActivity extends AppCompatActivity {
                     return fileDataSource;
                 }
             };
-            ExtractorMediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(),
-                    factory, new DefaultExtractorsFactory(), null, null);
+            ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(factory,
+                    new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(fileDataSource.getUri()));
             // initSeekBar runs right after prepare, before the duration is known. setProgress sets
             // the max again once the player reports READY.
             player.prepare(audioSource);
@@ -362,37 +361,37 @@ public class PlaybackActivity extends AppCompatActivity {
         }
     }
 
-    private Player.EventListener eventListener = new Player.EventListener() {
+    private Player.Listener eventListener = new Player.Listener() {
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.Listener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
 
             Log.e(TAG, "onTracksChanged");
 
         }
 
         @Override
-        public void onLoadingChanged(boolean isLoading) {
+        public void onIsLoadingChanged(boolean isLoading) {
             Log.e(TAG, "onLoadingChanged");
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             Log.e(TAG, "onPlaybackError: " + error.getMessage());
         }
 
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-            Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
+            Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            Log.e(TAG, "onPlayerStateChanged: playWhenReady = " + String.valueOf(playWhenReady)
+        public void onPlaybackStateChanged(int playbackState) {
+            Log.e(TAG, "onPlaybackStateChanged: playWhenReady = " + String.valueOf(player.getPlayWhenReady())
                     + " playbackState = " + playbackState);
             switch (playbackState) {
                 // At the end the player pauses and rewinds to 0, so the next play press starts
@@ -436,6 +435,7 @@ public class PlaybackActivity extends AppCompatActivity {
                 // Playback stops on pause and the button shows play; it does not resume on its own
                 // when the activity returns.
                 player.setPlayWhenReady(false);
+                isPlaying = false;
                 img_play_pause.setImageResource(R.drawable.ic_play_arrow_white_24dp);
             }
         } catch (Exception e) {

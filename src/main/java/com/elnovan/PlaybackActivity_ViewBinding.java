@@ -10,10 +10,10 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.elnovan.customviews.CustomTextView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Finder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class PlaybackActivity_ViewBinding implements Unbinder {
 
@@ -60,8 +60,8 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Finder.a(source, R.id.rl_bookmark_details, "field 'rl_bookmark_details' and method 'onClickPer'");
-        target.rl_bookmark_details = Finder.a(view, R.id.rl_bookmark_details, "field 'rl_bookmark_details'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_bookmark_details, "field 'rl_bookmark_details' and method 'onClickPer'");
+        target.rl_bookmark_details = Utils.castView(view, R.id.rl_bookmark_details, "field 'rl_bookmark_details'", RelativeLayout.class);
         rlBookmarkDetailsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,9 +69,9 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
                 target.onClickPer(clicked);
             }
         });
-        target.tv_bookmark_count = Finder.b(source, R.id.tv_bookmark_count, "field 'tv_bookmark_count'", CustomTextView.class);
-        view = Finder.a(source, R.id.img_close, "field 'img_close' and method 'onClickPer'");
-        target.img_close = Finder.a(view, R.id.img_close, "field 'img_close'", ImageView.class);
+        target.tv_bookmark_count = Utils.findRequiredViewAsType(source, R.id.tv_bookmark_count, "field 'tv_bookmark_count'", CustomTextView.class);
+        view = Utils.findRequiredView(source, R.id.img_close, "field 'img_close' and method 'onClickPer'");
+        target.img_close = Utils.castView(view, R.id.img_close, "field 'img_close'", ImageView.class);
         imgCloseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,8 +79,8 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
                 target.onClickPer(clicked);
             }
         });
-        view = Finder.a(source, R.id.img_play_pause, "field 'img_play_pause' and method 'onClickPer'");
-        target.img_play_pause = Finder.a(view, R.id.img_play_pause, "field 'img_play_pause'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_play_pause, "field 'img_play_pause' and method 'onClickPer'");
+        target.img_play_pause = Utils.castView(view, R.id.img_play_pause, "field 'img_play_pause'", ImageView.class);
         imgPlayPauseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,8 +88,8 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
                 target.onClickPer(clicked);
             }
         });
-        view = Finder.a(source, R.id.fl_bookmark, "field 'fl_bookmark' and method 'onClickPer'");
-        target.fl_bookmark = Finder.a(view, R.id.fl_bookmark, "field 'fl_bookmark'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.fl_bookmark, "field 'fl_bookmark' and method 'onClickPer'");
+        target.fl_bookmark = Utils.castView(view, R.id.fl_bookmark, "field 'fl_bookmark'", FrameLayout.class);
         flBookmarkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -97,10 +97,10 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
                 target.onClickPer(clicked);
             }
         });
-        target.fl_toast = Finder.b(source, R.id.fl_toast, "field 'fl_toast'", FrameLayout.class);
-        target.seekPlayerProgress = Finder.b(source, R.id.seekbar_play, "field 'seekPlayerProgress'", SeekBar.class);
-        target.tv_play_start = Finder.b(source, R.id.tv_play_start, "field 'tv_play_start'", TextView.class);
-        target.tv_play_end = Finder.b(source, R.id.tv_play_end, "field 'tv_play_end'", TextView.class);
-        target.video_player_view = Finder.b(source, R.id.video_player_view, "field 'video_player_view'", SimpleExoPlayerView.class);
+        target.fl_toast = Utils.findRequiredViewAsType(source, R.id.fl_toast, "field 'fl_toast'", FrameLayout.class);
+        target.seekPlayerProgress = Utils.findRequiredViewAsType(source, R.id.seekbar_play, "field 'seekPlayerProgress'", SeekBar.class);
+        target.tv_play_start = Utils.findRequiredViewAsType(source, R.id.tv_play_start, "field 'tv_play_start'", TextView.class);
+        target.tv_play_end = Utils.findRequiredViewAsType(source, R.id.tv_play_end, "field 'tv_play_end'", TextView.class);
+        target.video_player_view = Utils.findRequiredViewAsType(source, R.id.video_player_view, "field 'video_player_view'", StyledPlayerView.class);
     }
 }

@@ -23,7 +23,7 @@ import com.elnovan.utils.AppSharedPreference;
 import com.elnovan.utils.DialogFactory;
 import com.google.android.material.textfield.TextInputLayout;
 
-import unnamed.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class RegistrationActivity extends AppCompatActivity {
     TextView mTitle, tv_appName;
@@ -40,9 +40,9 @@ public class RegistrationActivity extends AppCompatActivity {
         mToolbar = findViewById(R.id.toolbar);
         mTitle = mToolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(false);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         mTitle.setText("Register");
 
         tv_appName = findViewById(R.id.tv_appName);
@@ -51,20 +51,20 @@ public class RegistrationActivity extends AppCompatActivity {
 
             tv_appName.setText(AppSharedPreference.getPreferences(this, "PrefVC_InstituteName").trim());
             CircularProgressDrawable progressDrawable = new CircularProgressDrawable(mActivity);
-            progressDrawable.d(10f);
-            progressDrawable.b(35f);
+            progressDrawable.setStrokeWidth(10f);
+            progressDrawable.setCenterRadius(35f);
             progressDrawable.start();
 
             RequestOptions options = new RequestOptions();
-            options.a(progressDrawable);
-            options.a(R.drawable.biglogo);
+            options.placeholder(progressDrawable);
+            options.error(R.drawable.biglogo);
             /**
              * Load institute logo
              */
-            RequestManager mGlideRequestManager = Glide.a(mActivity);
-            mGlideRequestManager.a(options);
-            mGlideRequestManager.a(AppSharedPreference.getPreferences(this,
-                    "PrefVC_InstituteLogo")).a(iv_appLogo);
+            RequestManager mGlideRequestManager = Glide.with(mActivity);
+            mGlideRequestManager.applyDefaultRequestOptions(options);
+            mGlideRequestManager.load(AppSharedPreference.getPreferences(this,
+                    "PrefVC_InstituteLogo")).into(iv_appLogo);
         }
 
         tl_firstName = findViewById(R.id.tl_firstName);

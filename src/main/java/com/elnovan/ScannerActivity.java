@@ -17,8 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.app.ActivityCompat;
 
 import com.elnovan.model.namelogo.GetNameLogo;
 import com.elnovan.model.qrscan.QRScan;
@@ -28,20 +29,22 @@ import com.elnovan.utils.DialogFactory;
 import com.elnovan.utils.NetworkFactory;
 import com.elnovan.utils.Utils;
 
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.Result;
-import unnamed.Response;
+import com.google.zxing.Result;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Takes a registration key typed into the field or read by the scanner view through handleResult.
  * A successful lookup stores the customer settings, rebuilds restClient2 and then continues to
  * LoginActivity.
  */
-public class ScannerActivity extends d implements me.dm7.barcodescanner.zxing.a.b {
+public class ScannerActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
     private final String TAG = ScannerActivity.class.getName();
-    d mActivity = this;
-    private me.dm7.barcodescanner.zxing.a mScannerView;
+    AppCompatActivity mActivity = this;
+    private ZXingScannerView mScannerView;
 
     ImageView iv_help;
     EditText et_registration_key;
@@ -56,20 +59,20 @@ public class ScannerActivity extends d implements me.dm7.barcodescanner.zxing.a.
         if (NetworkFactory.getInstance().isNetworkAvailable(mActivity)) {
             Utils.showProgressBar(mActivity);
             Call<GetNameLogo> call = ElnoVanApp.getRestClient2().getRestService().qrInstituteLogoName("1234", "YOUR_API_TOKEN");
-            call.a(new Callback<GetNameLogo>() {
+            call.enqueue(new Callback<GetNameLogo>() {
                 @Override
                 public void onResponse(Call<GetNameLogo> call, Response<GetNameLogo> response) {
                     try {
-                        // When response.a() is null the progress bar is hidden but no dialog is
+                        // When response.body() is null the progress bar is hidden but no dialog is
                         // shown and the activity stays open.
-                        if (response.a() != null) {
+                        if (response.body() != null) {
                             // The institute name is trimmed here but not in getQRScanAPI.
                             // SplashActivity's isEmpty checks then see the trimmed value.
-                            AppSharedPreference.setPreference(mActivity, "PrefVC_InstituteName", response.a().getNameLogoResult().getInstituteName().trim());
-                            AppSharedPreference.setPreference(mActivity, "PrefVC_InstituteLogo", response.a().getNameLogoResult().getClientLogo());
+                            AppSharedPreference.setPreference(mActivity, "PrefVC_InstituteName", response.body().getNameLogoResult().getInstituteName().trim());
+                            AppSharedPreference.setPreference(mActivity, "PrefVC_InstituteLogo", response.body().getNameLogoResult().getClientLogo());
                             Bundle params = new Bundle();
                             params.putString("institute_name", AppSharedPreference.getPreferences(mActivity, "PrefVC_InstituteName"));
-                            ElnoVanApp.getInstance().getmFireBaseAnalytics().a("institute_login", params);
+                            ElnoVanApp.getInstance().getmFireBaseAnalytics().logEvent("institute_login", params);
 
                             Intent intent = new Intent(ScannerActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -101,24 +104,24 @@ public class ScannerActivity extends d implements me.dm7.barcodescanner.zxing.a.
             Utils.showProgressBar(mActivity);
             Call<QRScan> call = ElnoVanApp.getRestClient().getRestService().qrScan("YOUR_ACCESS_KEY",
                     "application/json; charset=UTF-8", "1", "123", "YOUR_API_TOKEN", IP, "capture", "android", licence, device_ID);
-            call.a(new Callback<QRScan>() {
+            call.enqueue(new Callback<QRScan>() {
                 @Override
                 public void onResponse(Call<QRScan> call, Response<QRScan> response) {
                     try {
-                        if (response.a() != null) {
-                            if (!response.a().getCustomers().isEmpty()) {
+                        if (response.body() != null) {
+                            if (!response.body().getCustomers().isEmpty()) {
 
                                 // Only the first customer is used when several are returned.
-                                AppSharedPreference.setPreference(mActivity, "PrefVC_CustomerID", String.valueOf(response.a().getCustomers().get(0).getCustomerId()));
+                                AppSharedPreference.setPreference(mActivity, "PrefVC_CustomerID", String.valueOf(response.body().getCustomers().get(0).getCustomerId()));
                                 // The URL is stored with a trailing slash, so later paths can be
                                 // appended directly, e.g. "host/api" becomes "host/api/" and
                                 // "host/api/" stays unchanged.
-                                AppSharedPreference.setPreference(mActivity, "PrefVC_WebServiceURL", response.a().getCustomers().get(0).getWebServiceURL().endsWith("/") ? response.a().getCustomers().get(0).getWebServiceURL() : response.a().getCustomers().get(0).getWebServiceURL() + "/");
-                                AppSharedPreference.setPreference(mActivity, "PrefVC_InstituteLogo", response.a().getCustomers().get(0).getLogoPath());
-                                AppSharedPreference.setPreference(mActivity, "PrefVC_InstituteName", response.a().getCustomers().get(0).getName());
-                                AppSharedPreference.setPreference(mActivity, "PrefVC_ProductType", response.a().getCustomers().get(0).getProductType().intValue());
-                                AppSharedPreference.setPreference(mActivity, "PrefVC_ForgotPassword", response.a().getCustomers().get(0).getForgorPassword());
-                                AppSharedPreference.setPreference(mActivity, "PrefVC_SchoolId", response.a().getCustomers().get(0).getSchoolId());
+                                AppSharedPreference.setPreference(mActivity, "PrefVC_WebServiceURL", response.body().getCustomers().get(0).getWebServiceURL().endsWith("/") ? response.body().getCustomers().get(0).getWebServiceURL() : response.body().getCustomers().get(0).getWebServiceURL() + "/");
+                                AppSharedPreference.setPreference(mActivity, "PrefVC_InstituteLogo", response.body().getCustomers().get(0).getLogoPath());
+                                AppSharedPreference.setPreference(mActivity, "PrefVC_InstituteName", response.body().getCustomers().get(0).getName());
+                                AppSharedPreference.setPreference(mActivity, "PrefVC_ProductType", response.body().getCustomers().get(0).getProductType().intValue());
+                                AppSharedPreference.setPreference(mActivity, "PrefVC_ForgotPassword", response.body().getCustomers().get(0).getForgorPassword());
+                                AppSharedPreference.setPreference(mActivity, "PrefVC_SchoolId", response.body().getCustomers().get(0).getSchoolId());
                                 // The key is kept so SplashActivity can repeat the lookup on later
                                 // starts.
                                 AppSharedPreference.setPreference(mActivity, "PrefVC_RegistrationCode", licence);
@@ -157,12 +160,12 @@ public class ScannerActivity extends d implements me.dm7.barcodescanner.zxing.a.
         super.onCreate(state);
         setContentView(R.layout.activity_scanner);
         // Request code 1 must match the case in onRequestPermissionsResult.
-        androidx.core.app.a.a(this, new String[]{Manifest.permission.CAMERA}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
         ElnoVanApp.splash_came = true;
 
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
         et_registration_key = (EditText) findViewById(R.id.et_registration_key);
-        mScannerView = new me.dm7.barcodescanner.zxing.a(this);
+        mScannerView = new ZXingScannerView(this);
         contentFrame.addView(mScannerView);
         iv_help = (ImageView) findViewById(R.id.iv_help);
         tv_continue = (AppCompatTextView) findViewById(R.id.tv_continue);
@@ -224,14 +227,14 @@ public class ScannerActivity extends d implements me.dm7.barcodescanner.zxing.a.
 
     public void onResume() {
         super.onResume();
-        // The result handler is set again on every resume, before a() is called.
+        // The result handler is set again on every resume, before startCamera() is called.
         mScannerView.setResultHandler(this);
-        mScannerView.a();
+        mScannerView.startCamera();
     }
 
     public void onPause() {
         super.onPause();
-        mScannerView.b();
+        mScannerView.stopCamera();
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -251,12 +254,12 @@ public class ScannerActivity extends d implements me.dm7.barcodescanner.zxing.a.
      */
     public void handleResult(Result rawResult) {
         et_registration_key.setText("");
-        getQRScanAPI(rawResult.e());
+        getQRScanAPI(rawResult.getText());
     }
 
     /**
-     * Shows msg and, once OK is tapped, runs b(), setResultHandler and a() on the scanner view so
-     * another code can be read. The same order is used in onPause and onResume.
+     * Shows msg and, once OK is tapped, runs stopCamera(), setResultHandler and startCamera() on the
+     * scanner view so another code can be read. The same order is used in onPause and onResume.
      */
     public void invalidQRCode(final String msg) {
         try {
@@ -266,9 +269,9 @@ public class ScannerActivity extends d implements me.dm7.barcodescanner.zxing.a.
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (mScannerView != null) {
-                                    mScannerView.b();
+                                    mScannerView.stopCamera();
                                     mScannerView.setResultHandler(ScannerActivity.this);
-                                    mScannerView.a();
+                                    mScannerView.startCamera();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

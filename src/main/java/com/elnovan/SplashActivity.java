@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.elnovan.database.Video_Database;
 import com.elnovan.model.M_Video_grid;
@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * Routes to LoginActivity, ScannerActivity or DashboardActivity 2000 ms after creation, based on
  * stored preferences.
  */
-public class SplashActivity extends d {
+public class SplashActivity extends AppCompatActivity {
     private final Handler mHideHandler = new Handler();
     private static final int UI_ANIMATION_DELAY = 300;
-    d mActivity = this;
+    AppCompatActivity mActivity = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

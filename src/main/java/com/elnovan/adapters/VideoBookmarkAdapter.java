@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovan.ElnoVanApp;
@@ -33,7 +33,7 @@ import com.elnovan.utils.Utils;
  * This adapter shows the bookmarks that PlaybackActivity holds, and it writes edits back into that
  * activity's list.
  */
-public class VideoBookmarkAdapter extends RecyclerView.g<VideoBookmarkAdapter.MyViewHolder> {
+public class VideoBookmarkAdapter extends RecyclerView.Adapter<VideoBookmarkAdapter.MyViewHolder> {
 
     Context mContext = null;
     boolean mShowfullwidth;
@@ -229,7 +229,7 @@ public class VideoBookmarkAdapter extends RecyclerView.g<VideoBookmarkAdapter.My
                         holder.iv_edit.setVisibility(View.VISIBLE);
                         holder.et_bookmark.setEnabled(false);
                         holder.et_bookmark.setFocusable(false);
-                        Utils.hideSoftKeyboard((d) mContext);
+                        Utils.hideSoftKeyboard((AppCompatActivity) mContext);
                     }
                     else
                     {
@@ -263,7 +263,7 @@ public class VideoBookmarkAdapter extends RecyclerView.g<VideoBookmarkAdapter.My
         return new MyViewHolder(itemView);
     }
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tv_name;
         private ImageView iv_delete, iv_edit;

@@ -21,10 +21,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import circleprogress.CircleProgressView;
+import at.grabner.circleprogress.CircleProgressView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.elnovan.ElnoVanApp;
 import com.elnovan.PlaybackActivity;
 import com.elnovan.R;
@@ -43,9 +43,9 @@ import com.elnovan.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.v5;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public class VideoLibraryAdapter extends RecyclerView.g<VideoLibraryAdapter.MyViewHolder> {
+public class VideoLibraryAdapter extends RecyclerView.Adapter<VideoLibraryAdapter.MyViewHolder> {
     Fragment mFragment = null;
     Context mContext = null;
     boolean showCheck;
@@ -95,7 +95,7 @@ public class VideoLibraryAdapter extends RecyclerView.g<VideoLibraryAdapter.MyVi
         }
         // showProgressReceiver is passed with a filter on "broadcast_show_progress", the action
         // onReceive checks for.
-        v5.a(mContext).a(showProgressReceiver, new IntentFilter("broadcast_show_progress"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showProgressReceiver, new IntentFilter("broadcast_show_progress"));
 
     }
 
@@ -114,9 +114,9 @@ public class VideoLibraryAdapter extends RecyclerView.g<VideoLibraryAdapter.MyVi
             // VideoLibraryFragment or the cast throws.
             final M_Video_grid model = ((VideoLibraryFragment) mFragment).list.get(position);
 
-            h<Bitmap> request = b.d(mContext).e();
-            request.a(Uri.fromFile(new File(model.getSession_path())));
-            request.a(holder.iv_thumbnail);
+            RequestBuilder<Bitmap> request = Glide.with(mContext).asBitmap();
+            request.load(Uri.fromFile(new File(model.getSession_path())));
+            request.into(holder.iv_thumbnail);
             // Always visible after binding, so the visibility checks in the click listeners pass
             // for every bound row.
             holder.ll_collapse.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class VideoLibraryAdapter extends RecyclerView.g<VideoLibraryAdapter.MyVi
     }
 
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView iv_thumbnail, iv_status;
         private TextView tv_name, tv_time, tv_upload_status, tv_disk_space, tv_bookmark;
@@ -350,7 +350,7 @@ public class VideoLibraryAdapter extends RecyclerView.g<VideoLibraryAdapter.MyVi
                 Intent intent = new Intent("broadcast_update_status_uploading");
                 // The status is written to the database before this broadcast goes out.
                 intent.putExtra("video_id", ((VideoLibraryFragment) mFragment).list.get(position).getId());
-                v5.a(mContext).a(intent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
 
                 M_Video model = new M_Video();

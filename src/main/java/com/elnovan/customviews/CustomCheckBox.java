@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.elnovan.R;
 
@@ -13,7 +13,7 @@ import com.elnovan.R;
  * Checkbox whose typeface comes from the font attribute declared for CustomTextView. Only "bold"
  * is told apart here, and every other value gets the book face.
  */
-public class CustomCheckBox extends g {
+public class CustomCheckBox extends AppCompatCheckBox {
     private String mFontName;
     private Context mContext;
 

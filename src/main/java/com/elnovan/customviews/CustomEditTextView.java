@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.elnovan.R;
 
@@ -13,7 +13,7 @@ import com.elnovan.R;
  * Edit text whose typeface comes from the font attribute declared for CustomTextView. Only "bold"
  * is told apart here, and every other value gets the book face.
  */
-public class CustomEditTextView extends k {
+public class CustomEditTextView extends AppCompatEditText {
     private String mFontName;
     private Context mContext;
 

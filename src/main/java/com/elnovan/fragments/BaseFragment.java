@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment {
         View fragmentLayout = inflater.inflate(getFragmentLayout(), container,
                 false);
         // Binding comes before onFragmentReady so the ready hook sees filled fields.
-        ButterKnife.a(this, fragmentLayout);
+        ButterKnife.bind(this, fragmentLayout);
         onFragmentReady();
         return fragmentLayout;
     }

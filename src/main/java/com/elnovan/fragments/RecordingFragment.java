@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.a;
+import androidx.core.app.ActivityCompat;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -66,8 +66,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.b2;
-import unnamed.v5;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class RecordingFragment extends BaseFragment {
 
@@ -77,7 +77,7 @@ public class RecordingFragment extends BaseFragment {
      */
     private static final int REQUEST_PERMISSIONS = 20;
     private final String TAG = RecordingFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.camera_view)
     public CameraView cameraView;
     public boolean recording = false;
     public boolean recordingTerminated = false;
@@ -114,34 +114,36 @@ public class RecordingFragment extends BaseFragment {
     String neverAskAgainMessage = "";
     private OrientationEventListener mOrientationEventListener;
     DateFormat formattedDate = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.getDefault());
-    @BindView
+    @BindView(R.id.iv_settings)
     ImageView iv_settings;
-    @BindView
+    @BindView(R.id.iv_recording)
     ImageView iv_recording;
-    @BindView
+    @BindView(R.id.iv_rotation)
     ImageView iv_rotation;
-    @BindView
+    @BindView(R.id.iv_flash)
     ImageView iv_flash;
-    @BindView
+    @BindView(R.id.iv_video_library)
     ImageView iv_video_library;
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView iv_close;
-    @BindView
+    @BindView(R.id.ll_top)
     LinearLayout ll_top;
-    @BindView
+    @BindView(R.id.rl_root)
     RelativeLayout rl_root;
-    @BindView
-    CustomTextView tv_recordingTime,tv_bookmark;
+    @BindView(R.id.tv_recordingTime)
+    CustomTextView tv_recordingTime;
+    @BindView(R.id.tv_bookmark)
+    CustomTextView tv_bookmark;
 
-    @BindView
+    @BindView(R.id.main_layout1)
     FrameLayout main_layout1;
-    @BindView
+    @BindView(R.id.main_layout11)
     FrameLayout main_layout11;
-    @BindView
+    @BindView(R.id.main_layout2)
     FrameLayout main_layout2;
-    @BindView
+    @BindView(R.id.fl_bookmark)
     FrameLayout fl_bookmark;
-    @BindView
+    @BindView(R.id.fl_toast)
     FrameLayout fl_toast;
 
     String CameraPermission = Manifest.permission.CAMERA;
@@ -158,7 +160,7 @@ public class RecordingFragment extends BaseFragment {
     ArrayList<String> array_bookmark_description = new ArrayList<>();
     ArrayList<String> array_bookmark_time = new ArrayList<>();
     Video_Database video_database;
-    v5 mLocalBroadcastManager;
+    LocalBroadcastManager mLocalBroadcastManager;
     View badge;
 
     public static RecordingFragment newInstance(Bundle args) {
@@ -173,12 +175,12 @@ public class RecordingFragment extends BaseFragment {
     }
 
     private void checkPermissions() {
-        if (b2.a(mActivity, CameraPermission) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(mActivity, CameraPermission) != PackageManager.PERMISSION_GRANTED)
             requestPermissions(new String[]{CameraPermission, MicPermission, StoragePermission}, REQUEST_PERMISSIONS);
     }
 
     private boolean isPermissionAllowed(String permission) {
-        if (b2.a(mActivity, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mActivity, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
@@ -311,13 +313,13 @@ public class RecordingFragment extends BaseFragment {
 
         // Shown only while at least one of the three permissions is missing. The GRANT action goes
         // to settings after a "never ask again" result, and asks again otherwise.
-        if (b2.a(mActivity, CameraPermission) != PackageManager.PERMISSION_GRANTED ||
-                b2.a(mActivity, MicPermission) != PackageManager.PERMISSION_GRANTED ||
-                b2.a(mActivity, StoragePermission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mActivity, CameraPermission) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(mActivity, MicPermission) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(mActivity, StoragePermission) != PackageManager.PERMISSION_GRANTED) {
             Snackbar snackbar = Snackbar
-                    .a(rl_root, message, Snackbar.LENGTH_INDEFINITE);
+                    .make(rl_root, message, Snackbar.LENGTH_INDEFINITE);
 
-            snackbar.a("GRANT", new View.OnClickListener() {
+            snackbar.setAction("GRANT", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (neverAskAgain) {
@@ -332,7 +334,7 @@ public class RecordingFragment extends BaseFragment {
                     }
                 }
             });
-            snackbar.k();
+            snackbar.show();
         }
     }
 
@@ -382,7 +384,7 @@ public class RecordingFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (b2.a(mActivity, CameraPermission) == PackageManager.PERMISSION_GRANTED && b2.a(mActivity, MicPermission) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(mActivity, CameraPermission) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mActivity, MicPermission) != PackageManager.PERMISSION_GRANTED)
                     requestAppPermissions(new String[]{MicPermission, StoragePermission}, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
             }
         }, 500);
@@ -427,7 +429,7 @@ public class RecordingFragment extends BaseFragment {
     }
 
     private boolean checkRequestStatus(String perm) {
-        if (a.a(mActivity, perm)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, perm)) {
             return true;
         } else {
             return false;
@@ -543,13 +545,13 @@ public class RecordingFragment extends BaseFragment {
         view.addView(badge);
     }
 
-    @OnClick
+    @OnClick({R.id.iv_rotation, R.id.iv_flash, R.id.iv_recording, R.id.iv_video_library, R.id.iv_settings, R.id.fl_bookmark, R.id.iv_close})
     public void click(View view) {
         Bundle bundle = new Bundle();
         switch (view.getId()) {
             case R.id.iv_rotation:
                 bundle.putString("click_on", "camera rotation");
-                ElnoVanApp.getInstance().getmFireBaseAnalytics().a("recording_screen", bundle);
+                ElnoVanApp.getInstance().getmFireBaseAnalytics().logEvent("recording_screen", bundle);
                 // Switching needs at least two cameras. The current view is closed before
                 // chooseCamera opens the other facing.
                 if (1 < Camera.getNumberOfCameras()) {
@@ -561,7 +563,7 @@ public class RecordingFragment extends BaseFragment {
                 break;
             case R.id.iv_flash:
                 bundle.putString("click_on", "flash");
-                ElnoVanApp.getInstance().getmFireBaseAnalytics().a("recording_screen", bundle);
+                ElnoVanApp.getInstance().getmFireBaseAnalytics().logEvent("recording_screen", bundle);
                 if (!flash_mode) {
                     // Resource 0 clears the icon before the new one is set. The flag only takes
                     // effect at the next prepareMediaRecorder, as torch or off.
@@ -576,24 +578,24 @@ public class RecordingFragment extends BaseFragment {
                 break;
             case R.id.iv_recording:
                 bundle.putString("click_on", "recording");
-                ElnoVanApp.getInstance().getmFireBaseAnalytics().a("recording_screen", bundle);
+                ElnoVanApp.getInstance().getmFireBaseAnalytics().logEvent("recording_screen", bundle);
                 // The record button goes through the Microphone and Storage check each time. Only
                 // with both granted does it reach onPermissionsGranted.
                 requestAppPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
                 break;
             case R.id.iv_video_library:
                 bundle.putString("click_on", "video library");
-                ElnoVanApp.getInstance().getmFireBaseAnalytics().a("recording_screen", bundle);
+                ElnoVanApp.getInstance().getmFireBaseAnalytics().logEvent("recording_screen", bundle);
                 ((DashboardActivity) mActivity).mViewPager.setCurrentItem(0);
                 break;
             case R.id.iv_settings:
                 bundle.putString("click_on", "settings");
-                ElnoVanApp.getInstance().getmFireBaseAnalytics().a("recording_screen", bundle);
+                ElnoVanApp.getInstance().getmFireBaseAnalytics().logEvent("recording_screen", bundle);
                 ((DashboardActivity) mActivity).mViewPager.setCurrentItem(2);
                 break;
             case R.id.fl_bookmark:
                 bundle.putString("click_on", "bookmark");
-                ElnoVanApp.getInstance().getmFireBaseAnalytics().a("recording_screen", bundle);
+                ElnoVanApp.getInstance().getmFireBaseAnalytics().logEvent("recording_screen", bundle);
                 // The button is disabled at once and re-enabled by setBookmarkdata one second
                 // later, so taps less than a second apart add a single bookmark.
                 fl_bookmark.setEnabled(false);
@@ -603,14 +605,14 @@ public class RecordingFragment extends BaseFragment {
                 break;
             case R.id.iv_close:
                 bundle.putString("click_on", "cancel recording");
-                ElnoVanApp.getInstance().getmFireBaseAnalytics().a("recording_screen", bundle);
+                ElnoVanApp.getInstance().getmFireBaseAnalytics().logEvent("recording_screen", bundle);
                 DialogFactory.getInstance().showAlertDialog(mActivity, "", 0, getString(R.string.cancel_recording), getString(R.string.str_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent("broadcast_terminate_recording");
                         // false keeps the activity open after the recording is dropped.
                         intent.putExtra("terminate", false);
-                        v5.a(mActivity).a(intent);
+                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                     }
                 }, getString(R.string.str_no), false);
                 break;
@@ -628,9 +630,9 @@ public class RecordingFragment extends BaseFragment {
                 public void run() {
                     if (settingPopup) {
                         settingPopup = false;
-                        if (b2.a(mActivity, CameraPermission) != PackageManager.PERMISSION_GRANTED ||
-                                b2.a(mActivity, MicPermission) != PackageManager.PERMISSION_GRANTED ||
-                                b2.a(mActivity, StoragePermission) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(mActivity, CameraPermission) != PackageManager.PERMISSION_GRANTED ||
+                                ContextCompat.checkSelfPermission(mActivity, MicPermission) != PackageManager.PERMISSION_GRANTED ||
+                                ContextCompat.checkSelfPermission(mActivity, StoragePermission) != PackageManager.PERMISSION_GRANTED)
                             requestAppPermissions(new String[]{CameraPermission, MicPermission, StoragePermission}, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
                     }
                 }
@@ -639,9 +641,9 @@ public class RecordingFragment extends BaseFragment {
             // onResume runs on every return to the fragment. The flag keeps both receivers from
             // being registered a second time.
             if (!receiver_registered) {
-                mLocalBroadcastManager = v5.a(mActivity);
-                mLocalBroadcastManager.a(terminateRecording, new IntentFilter("broadcast_terminate_recording"));
-                v5.a(mActivity).a(update_badge, new IntentFilter("broadcast_profile_call"));
+                mLocalBroadcastManager = LocalBroadcastManager.getInstance(mActivity);
+                mLocalBroadcastManager.registerReceiver(terminateRecording, new IntentFilter("broadcast_terminate_recording"));
+                LocalBroadcastManager.getInstance(mActivity).registerReceiver(update_badge, new IntentFilter("broadcast_profile_call"));
                 receiver_registered = true;
             }
             openCameraView();
@@ -658,7 +660,7 @@ public class RecordingFragment extends BaseFragment {
             frontFacing = false;
             if (receiver_registered) {
                 receiver_registered = false;
-                mLocalBroadcastManager.a(terminateRecording);
+                mLocalBroadcastManager.unregisterReceiver(terminateRecording);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -980,7 +982,7 @@ public class RecordingFragment extends BaseFragment {
             }
             //==================Send intent  update_record==============================================
             Intent intent = new Intent("broadcast_update_record");
-            v5.a(mActivity).a(intent);
+            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
             //=========================================================
             timeSwapBuff = 0L;
             customHandler.removeCallbacks(updateTimerThread);
@@ -1485,8 +1487,8 @@ public class RecordingFragment extends BaseFragment {
         for (String permission : requestedPermissions) {
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so denials can only push the
             // sum below zero and never cancel out. Two missing permissions give -2.
-            permissionCheck = permissionCheck + b2.a(mActivity, permission);
-            shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale || a.a(mActivity, permission);
+            permissionCheck = permissionCheck + ContextCompat.checkSelfPermission(mActivity, permission);
+            shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale || ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission);
         }
         // With every requested permission granted there is no prompt and the action runs at once.
         // The message text lists Camera, Microphone and Storage from checkRequestStatus, whatever
@@ -1496,15 +1498,15 @@ public class RecordingFragment extends BaseFragment {
             // on GRANT. Otherwise the system request is made straight away.
             if (shouldShowRequestPermissionRationale) {
                 Snackbar snackbar = Snackbar
-                        .a(rl_root, message, Snackbar.LENGTH_INDEFINITE);
+                        .make(rl_root, message, Snackbar.LENGTH_INDEFINITE);
 
-                snackbar.a("GRANT", new View.OnClickListener() {
+                snackbar.setAction("GRANT", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         requestPermissions(requestedPermissions, requestCode);
                     }
                 });
-                snackbar.k();
+                snackbar.show();
             } else {
                 requestPermissions(requestedPermissions, requestCode);
             }
@@ -1546,7 +1548,7 @@ public class RecordingFragment extends BaseFragment {
         // update_badge receiver also handles, so the badge is refreshed after each save.
         Intent intent = new Intent("broadcast_profile_call");
         intent.putExtra("pending_count", count_pending);
-        v5.a(mActivity).a(intent);
+        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 
     }
 

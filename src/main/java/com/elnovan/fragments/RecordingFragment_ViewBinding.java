@@ -12,8 +12,8 @@ import com.elnovan.R;
 import com.elnovan.camera.CameraView;
 import com.elnovan.customviews.CustomTextView;
 
-import unnamed.x7;
-import unnamed.y7;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills RecordingFragment's view fields and wires its clicks from a source view. unbind reverses
@@ -44,20 +44,20 @@ public class RecordingFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.cameraView = y7.b(source, R.id.camera_view, "field 'cameraView'", CameraView.class);
-        target.main_layout1 = y7.b(source, R.id.main_layout1, "field 'main_layout1'", FrameLayout.class);
-        target.main_layout2 = y7.b(source, R.id.main_layout2, "field 'main_layout2'", FrameLayout.class);
-        target.ll_top = y7.b(source, R.id.ll_top, "field 'll_top'", LinearLayout.class);
-        target.rl_root = y7.b(source, R.id.rl_root, "field 'rl_root'", RelativeLayout.class);
-        target.tv_bookmark = y7.b(source, R.id.tv_bookmark, "field 'tv_bookmark'", CustomTextView.class);
+        target.cameraView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'cameraView'", CameraView.class);
+        target.main_layout1 = Utils.findRequiredViewAsType(source, R.id.main_layout1, "field 'main_layout1'", FrameLayout.class);
+        target.main_layout2 = Utils.findRequiredViewAsType(source, R.id.main_layout2, "field 'main_layout2'", FrameLayout.class);
+        target.ll_top = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'll_top'", LinearLayout.class);
+        target.rl_root = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rl_root'", RelativeLayout.class);
+        target.tv_bookmark = Utils.findRequiredViewAsType(source, R.id.tv_bookmark, "field 'tv_bookmark'", CustomTextView.class);
         // The view found here feeds both the field and the listener, and is kept in view7f0900e1
         // for unbind.
-        view = y7.a(source, R.id.fl_bookmark, "field 'fl_bookmark' and method 'click'");
-        target.fl_bookmark = y7.a(view, R.id.fl_bookmark, "field 'fl_bookmark'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.fl_bookmark, "field 'fl_bookmark' and method 'click'");
+        target.fl_bookmark = Utils.castView(view, R.id.fl_bookmark, "field 'fl_bookmark'", FrameLayout.class);
         view7f0900e1 = view;
         // All seven listeners pass the tapped view to target.click. That one method serves every
         // button and has to tell them apart by the view it receives.
-        view.setOnClickListener(new x7() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.click(p0);
@@ -65,64 +65,64 @@ public class RecordingFragment_ViewBinding implements Unbinder {
         });
         // Views without a click handler are only assigned to their field and are not kept for
         // unbind.
-        target.fl_toast = y7.b(source, R.id.fl_toast, "field 'fl_toast'", FrameLayout.class);
-        view = y7.a(source, R.id.iv_flash, "field 'iv_flash' and method 'click'");
-        target.iv_flash = y7.a(view, R.id.iv_flash, "field 'iv_flash'", ImageView.class);
+        target.fl_toast = Utils.findRequiredViewAsType(source, R.id.fl_toast, "field 'fl_toast'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.iv_flash, "field 'iv_flash' and method 'click'");
+        target.iv_flash = Utils.castView(view, R.id.iv_flash, "field 'iv_flash'", ImageView.class);
         view7f09010b = view;
-        view.setOnClickListener(new x7() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.click(p0);
             }
         });
-        view = y7.a(source, R.id.iv_rotation, "field 'iv_rotation' and method 'click'");
-        target.iv_rotation = y7.a(view, R.id.iv_rotation, "field 'iv_rotation'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_rotation, "field 'iv_rotation' and method 'click'");
+        target.iv_rotation = Utils.castView(view, R.id.iv_rotation, "field 'iv_rotation'", ImageView.class);
         view7f09010f = view;
-        view.setOnClickListener(new x7() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.click(p0);
             }
         });
-        view = y7.a(source, R.id.iv_recording, "field 'iv_recording' and method 'click'");
-        target.iv_recording = y7.a(view, R.id.iv_recording, "field 'iv_recording'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_recording, "field 'iv_recording' and method 'click'");
+        target.iv_recording = Utils.castView(view, R.id.iv_recording, "field 'iv_recording'", ImageView.class);
         view7f09010e = view;
-        view.setOnClickListener(new x7() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.click(p0);
             }
         });
-        view = y7.a(source, R.id.iv_settings, "field 'iv_settings' and method 'click'");
-        target.iv_settings = y7.a(view, R.id.iv_settings, "field 'iv_settings'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_settings, "field 'iv_settings' and method 'click'");
+        target.iv_settings = Utils.castView(view, R.id.iv_settings, "field 'iv_settings'", ImageView.class);
         view7f090110 = view;
-        view.setOnClickListener(new x7() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.click(p0);
             }
         });
-        view = y7.a(source, R.id.iv_close, "field 'iv_close' and method 'click'");
-        target.iv_close = y7.a(view, R.id.iv_close, "field 'iv_close'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_close, "field 'iv_close' and method 'click'");
+        target.iv_close = Utils.castView(view, R.id.iv_close, "field 'iv_close'", ImageView.class);
         view7f090108 = view;
-        view.setOnClickListener(new x7() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.click(p0);
             }
         });
-        view = y7.a(source, R.id.iv_video_library, "field 'iv_video_library' and method 'click'");
-        target.iv_video_library = y7.a(view, R.id.iv_video_library, "field 'iv_video_library'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_video_library, "field 'iv_video_library' and method 'click'");
+        target.iv_video_library = Utils.castView(view, R.id.iv_video_library, "field 'iv_video_library'", ImageView.class);
         view7f090115 = view;
-        view.setOnClickListener(new x7() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.click(p0);
             }
         });
         // Plain field bindings, with no listener and nothing kept for unbind.
-        target.tv_recordingTime = y7.b(source, R.id.tv_recordingTime, "field 'tv_recordingTime'", CustomTextView.class);
-        target.main_layout11 = y7.b(source, R.id.main_layout11, "field 'main_layout11'", FrameLayout.class);
+        target.tv_recordingTime = Utils.findRequiredViewAsType(source, R.id.tv_recordingTime, "field 'tv_recordingTime'", CustomTextView.class);
+        target.main_layout11 = Utils.findRequiredViewAsType(source, R.id.main_layout11, "field 'main_layout11'", FrameLayout.class);
     }
 
     @Override

@@ -12,13 +12,16 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 
-import androidx.swiperefreshlayout.widget.b;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.amulyakhare.textdrawable.a;
-import com.bumptech.glide.i;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.elnovan.ElnoVanApp;
 import com.elnovan.DashboardActivity;
 import com.elnovan.LoginActivity;
@@ -34,9 +37,7 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 
 import java.util.ArrayList;
 
-import unnamed.lf;
-import unnamed.v5;
-import unnamed.z7;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Settings screen with the profile header, app version, upload network switches, resolution switch
@@ -45,15 +46,27 @@ import unnamed.z7;
 public class SettingsFragment extends BaseFragment {
     private Activity mActivity;
 
-    @BindView
+    @BindView(R.id.iv_userDP)
     ImageView iv_userDP;
-    @BindView
+    @BindView(R.id.civ_userDP)
     CircularImageView civ_userDP;
-    @BindView
-    CustomTextView tv_userFullName, tv_userEmail, tv_instituteName, tv_appVersion, tv_info;
-    @BindView
-    Switch wifi_switch, cellular_switch, resolution_switch;
-    @BindView
+    @BindView(R.id.tv_userFullName)
+    CustomTextView tv_userFullName;
+    @BindView(R.id.tv_userEmail)
+    CustomTextView tv_userEmail;
+    @BindView(R.id.tv_instituteName)
+    CustomTextView tv_instituteName;
+    @BindView(R.id.tv_appVersion)
+    CustomTextView tv_appVersion;
+    @BindView(R.id.tv_info)
+    CustomTextView tv_info;
+    @BindView(R.id.wifi_switch)
+    Switch wifi_switch;
+    @BindView(R.id.cellular_switch)
+    Switch cellular_switch;
+    @BindView(R.id.resolution_switch)
+    Switch resolution_switch;
+    @BindView(R.id.iv_logout)
     ImageView iv_logout;
 
     @Override
@@ -91,24 +104,24 @@ public class SettingsFragment extends BaseFragment {
         }
 
         if (flag) {
-            b progressDrawable = new b(mActivity);
-            progressDrawable.d(5f);
-            progressDrawable.b(25f);
+            CircularProgressDrawable progressDrawable = new CircularProgressDrawable(mActivity);
+            progressDrawable.setStrokeWidth(5f);
+            progressDrawable.setCenterRadius(25f);
             progressDrawable.start();
 
-            lf requestOptions = new lf();
-            requestOptions.a(progressDrawable);
-            requestOptions.b();
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(progressDrawable);
+            requestOptions.centerCrop();
 
-            requestOptions.a(R.drawable.default_profile);
+            requestOptions.error(R.drawable.default_profile);
 
             // Exactly one of the two image views is visible, and the branches swap them.
             civ_userDP.setVisibility(View.VISIBLE);
             iv_userDP.setVisibility(View.GONE);
 
-            i requestManager = com.bumptech.glide.b.a(mActivity);
-            requestManager.a(requestOptions);
-            requestManager.a(AppSharedPreference.getPreferences(mActivity, "PrefVC_ProfileImage")).a(civ_userDP);
+            RequestManager requestManager = Glide.with(mActivity);
+            requestManager.applyDefaultRequestOptions(requestOptions);
+            requestManager.load(AppSharedPreference.getPreferences(mActivity, "PrefVC_ProfileImage")).into(civ_userDP);
         } else {
             /* set default profile view using name initials */
             String nameInitails = AppSharedPreference.getPreferences(mActivity, "PrefVC_FirstName").substring(0, 1)
@@ -116,13 +129,13 @@ public class SettingsFragment extends BaseFragment {
 
             // Both first and last name must be non-empty, since substring(0, 1) needs one
             // character. "Jane" and "Doe" give "JD".
-            z7.c.a();
-            a.d builder = a.a().c();
-            builder.b(R.color.colorPrimary);
-            builder.a(5);
-            builder.b();
+            ColorGenerator.MATERIAL.getRandomColor();
+            TextDrawable.IConfigBuilder builder = TextDrawable.builder().beginConfig();
+            builder.textColor(R.color.colorPrimary);
+            builder.withBorder(5);
+            builder.toUpperCase();
 
-            a iconDrawable = builder.a().a(nameInitails, mActivity.getResources().getColor(R.color.header_image));
+            TextDrawable iconDrawable = builder.endConfig().buildRound(nameInitails, mActivity.getResources().getColor(R.color.header_image));
 
             civ_userDP.setVisibility(View.GONE);
             iv_userDP.setVisibility(View.VISIBLE);
@@ -318,7 +331,7 @@ public class SettingsFragment extends BaseFragment {
                 // it goes out even if the user cancels.
                 Bundle bundle = new Bundle();
                 bundle.putString("click_on", "logout");
-                ElnoVanApp.getInstance().getmFireBaseAnalytics().a("settings", bundle);
+                ElnoVanApp.getInstance().getmFireBaseAnalytics().logEvent("settings", bundle);
 
                 logoutDialogConfirmation();
                 break;
@@ -364,7 +377,7 @@ public class SettingsFragment extends BaseFragment {
                 // The action string must match what receivers register for, or the update goes
                 // unheard.
                 Intent intent = new Intent("broadcast_update_record");
-                v5.a(mActivity).a(intent);
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
             }
         }
     }

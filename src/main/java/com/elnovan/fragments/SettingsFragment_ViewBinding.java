@@ -10,8 +10,8 @@ import com.elnovan.R;
 import com.elnovan.customviews.CustomTextView;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the settings layout's views into the fragment's fields and routes both clickable views to
@@ -31,33 +31,33 @@ public class SettingsFragment_ViewBinding implements Unbinder {
   public SettingsFragment_ViewBinding(final SettingsFragment target, View source) {
     this.target = target;
 
-    target.iv_userDP = ViewFinder.findRequiredViewAsType(source, R.id.iv_userDP, "field 'iv_userDP'", ImageView.class);
+    target.iv_userDP = Utils.findRequiredViewAsType(source, R.id.iv_userDP, "field 'iv_userDP'", ImageView.class);
     // The view is looked up once as a plain View and then cast. The same instance goes into
     // iv_logout and into logoutClickView, which unbind uses to detach the listener.
-    View logoutView = ViewFinder.findRequiredView(source, R.id.iv_logout, "field 'iv_logout' and method 'click'");
-    target.iv_logout = ViewFinder.castView(logoutView, R.id.iv_logout, "field 'iv_logout'", ImageView.class);
+    View logoutView = Utils.findRequiredView(source, R.id.iv_logout, "field 'iv_logout' and method 'click'");
+    target.iv_logout = Utils.castView(logoutView, R.id.iv_logout, "field 'iv_logout'", ImageView.class);
     logoutClickView = logoutView;
-    logoutView.setOnClickListener(new ClickListener() {
+    logoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.click(view);
       }
     });
-    target.civ_userDP = ViewFinder.findRequiredViewAsType(source, R.id.civ_userDP, "field 'civ_userDP'", CircularImageView.class);
-    target.tv_userFullName = ViewFinder.findRequiredViewAsType(source, R.id.tv_userFullName, "field 'tv_userFullName'", CustomTextView.class);
-    target.tv_userEmail = ViewFinder.findRequiredViewAsType(source, R.id.tv_userEmail, "field 'tv_userEmail'", CustomTextView.class);
-    target.tv_appVersion = ViewFinder.findRequiredViewAsType(source, R.id.tv_appVersion, "field 'tv_appVersion'", CustomTextView.class);
-    target.tv_instituteName = ViewFinder.findRequiredViewAsType(source, R.id.tv_instituteName, "field 'tv_instituteName'", CustomTextView.class);
-    target.tv_info = ViewFinder.findRequiredViewAsType(source, R.id.tv_info, "field 'tv_info'", CustomTextView.class);
-    target.wifi_switch = ViewFinder.findRequiredViewAsType(source, R.id.wifi_switch, "field 'wifi_switch'", Switch.class);
-    target.cellular_switch = ViewFinder.findRequiredViewAsType(source, R.id.cellular_switch, "field 'cellular_switch'", Switch.class);
-    target.resolution_switch = ViewFinder.findRequiredViewAsType(source, R.id.resolution_switch, "field 'resolution_switch'", Switch.class);
+    target.civ_userDP = Utils.findRequiredViewAsType(source, R.id.civ_userDP, "field 'civ_userDP'", CircularImageView.class);
+    target.tv_userFullName = Utils.findRequiredViewAsType(source, R.id.tv_userFullName, "field 'tv_userFullName'", CustomTextView.class);
+    target.tv_userEmail = Utils.findRequiredViewAsType(source, R.id.tv_userEmail, "field 'tv_userEmail'", CustomTextView.class);
+    target.tv_appVersion = Utils.findRequiredViewAsType(source, R.id.tv_appVersion, "field 'tv_appVersion'", CustomTextView.class);
+    target.tv_instituteName = Utils.findRequiredViewAsType(source, R.id.tv_instituteName, "field 'tv_instituteName'", CustomTextView.class);
+    target.tv_info = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tv_info'", CustomTextView.class);
+    target.wifi_switch = Utils.findRequiredViewAsType(source, R.id.wifi_switch, "field 'wifi_switch'", Switch.class);
+    target.cellular_switch = Utils.findRequiredViewAsType(source, R.id.cellular_switch, "field 'cellular_switch'", Switch.class);
+    target.resolution_switch = Utils.findRequiredViewAsType(source, R.id.resolution_switch, "field 'resolution_switch'", Switch.class);
     // toolbar_left has no field on the fragment, so this reference is the only handle for removing
     // its listener.
-    toolbarLeftClickView = ViewFinder.findRequiredView(source, R.id.toolbar_left, "method 'click'");
+    toolbarLeftClickView = Utils.findRequiredView(source, R.id.toolbar_left, "method 'click'");
     // Both listeners call the same click method, so click must tell the views apart by the view
     // passed in.
-    toolbarLeftClickView.setOnClickListener(new ClickListener() {
+    toolbarLeftClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.click(view);

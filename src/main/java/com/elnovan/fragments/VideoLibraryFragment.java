@@ -53,7 +53,7 @@ public class VideoLibraryFragment extends BaseFragment implements androidx.swipe
     @BindView(R.id.swipe_refresh_layout)
     androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe_refresh_layout;
 
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.check_list_recycler_view)
     RecyclerView recyclerView;
 
     @BindView(R.id.toolbar_edit)

@@ -5,11 +5,11 @@ import android.content.Context;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Cache;
-import unnamed.ConverterFactory;
-import unnamed.LoggingInterceptor;
-import unnamed.OkHttpClient;
-import unnamed.Retrofit;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Base for REST clients. The constructor builds the HTTP stack and calls initApi last, so
@@ -27,8 +27,8 @@ public abstract class AbstractRestClient {
     public AbstractRestClient(Context context,String url, boolean debugMode) {
 
 
-        LoggingInterceptor logging = new LoggingInterceptor();
-        logging.a(LoggingInterceptor.Level.NONE);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
 
         // Responses are cached in an "http" folder under the app cache directory.
@@ -37,19 +37,19 @@ public abstract class AbstractRestClient {
 
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.a(mCache); // set the cache
+        httpClient.cache(mCache); // set the cache
         // 300 seconds is five minutes.
-        httpClient.b(300, TimeUnit.SECONDS);
-        httpClient.a(300, TimeUnit.SECONDS);
+        httpClient.readTimeout(300, TimeUnit.SECONDS);
+        httpClient.connectTimeout(300, TimeUnit.SECONDS);
 
         CacheInterceptor cacheInterceptor = new CacheInterceptor(context);
-        httpClient.E().add(cacheInterceptor); // add the "cache controller" interceptor
-        httpClient.E().add(logging);
+        httpClient.interceptors().add(cacheInterceptor); // add the "cache controller" interceptor
+        httpClient.interceptors().add(logging);
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.a(url);
-        builder.a(httpClient.a());
-        builder.a(ConverterFactory.a());
-        client = builder.a();
+        builder.baseUrl(url);
+        builder.client(httpClient.build());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        client = builder.build();
         initApi();
     }
 

@@ -9,11 +9,11 @@ import com.elnovan.utils.AppSharedPreference;
 
 import java.io.IOException;
 
-import unnamed.Buffer;
-import unnamed.Interceptor;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 
 /**
  * Interceptor that reports 400 responses to analytics and resends other unsuccessful requests.
@@ -33,42 +33,44 @@ public class CacheInterceptor implements Interceptor {
         try {
             Buffer buffer = new Buffer();
             if (request!=null) {
-                request.a(buffer);
+                request.writeTo(buffer);
             } else return "";
-            return buffer.x();
+            return buffer.readUtf8();
         } catch (IOException e) {
             return "did not work";
         }
     }
     @Override
-    public Response intercept(Chain chain) {
-        Request originalRequest = chain.e();
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
         Log.e("Request",originalRequest.toString());
-        Request.Builder builder = originalRequest.g();
+        Request.Builder builder = originalRequest.newBuilder();
         Response originalResponse = null;
-        originalResponse = chain.a(builder.a());
+        originalResponse = chain.proceed(builder.build());
         // count caps the loop at three extra attempts, so one request is sent at most four times.
         int count=0;
 
         // This branch returns before the retry loop, so a 400 is never resent. Analytics gets the
         // user's name, institute and request URL.
-        if (originalResponse.h()==400) {
+        if (originalResponse.code()==400) {
             Bundle params = new Bundle();
             params.putString("name", AppSharedPreference.getPreferences(context,"PrefVC_FirstName") + " " + AppSharedPreference.getPreferences(context,"PrefVC_LastName"));
             params.putString("institute_name", AppSharedPreference.getPreferences(context, "PrefVC_InstituteName"));
-            params.putString("api_request",originalRequest.h().toString());
-            ElnoVanApp.getInstance().getmFireBaseAnalytics().a("api_failed", params);
+            params.putString("api_request",originalRequest.url().toString());
+            ElnoVanApp.getInstance().getmFireBaseAnalytics().logEvent("api_failed", params);
             return originalResponse;
         }
 
 
         // retry unsuccessful requests up to three times
-        while (!originalResponse.o() && count<3) {
+        while (!originalResponse.isSuccessful() && count<3) {
             Log.e("intercept", "Request is not successful - " + count);
             count++;
 
             // Each retry builds a new request from the same builder, so it matches the first one.
-            originalResponse = chain.a(builder.a());
+            // OkHttp 3.14 refuses a new request while the previous response is still open.
+            originalResponse.close();
+            originalResponse = chain.proceed(builder.build());
 
         }
 

@@ -17,7 +17,7 @@ public class RestClient extends AbstractRestClient {
     public void initApi() {
         // This runs inside super(). mRestService has no initializer, so the value set here is
         // kept.
-        mRestService= client.a(RestService.class);
+        mRestService= client.create(RestService.class);
     }
 
     public RestService getRestService() {

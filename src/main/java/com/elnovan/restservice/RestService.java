@@ -3,11 +3,11 @@ package com.elnovan.restservice;
 import com.elnovan.model.namelogo.GetNameLogo;
 import com.elnovan.model.qrscan.QRScan;
 
-import unnamed.Call;
-import unnamed.GET;
-import unnamed.Header;
-import unnamed.Query;
-import unnamed.ResponseBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 /**
  * Endpoints resolve against the base URL given to RestClient. Every call is a GET, so all

@@ -17,7 +17,7 @@ public class BackgroundWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
 
         return null;
     }

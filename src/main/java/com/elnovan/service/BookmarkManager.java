@@ -13,11 +13,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.CloudBlobClient;
-import unnamed.CloudBlobContainer;
-import unnamed.CloudBlockBlob;
-import unnamed.CloudStorageAccount;
-import unnamed.StorageException;
+import com.microsoft.azure.storage.CloudStorageAccount;
+import com.microsoft.azure.storage.StorageException;
+import com.microsoft.azure.storage.blob.CloudBlobClient;
+import com.microsoft.azure.storage.blob.CloudBlobContainer;
+import com.microsoft.azure.storage.blob.CloudBlockBlob;
 
 /**
  * Uploads a bookmark image to blob storage and returns the blob name used.
@@ -40,24 +40,24 @@ public class BookmarkManager {
         storageConnectionString= AppSharedPreference.getPreferences(mContext,"CLOUD_AZURE_CONNECTION_STRING");
         ContainerName= AppSharedPreference.getPreferences(mContext,"CONTAINER_STRING");
         CloudBlobContainer container = getContainer();
-        container.a();
+        container.createIfNotExists();
         mContext=mCOntext;
         video_database=new Video_Database(mContext,"simulation.db",null,1);
         // The folder is the current date as MMddyyyy in the device locale. Uploads from one day
         // share a folder, and the file name comes from the database for the current user.
         String bName ="videoCapture/"+ new SimpleDateFormat("MMddyyyy", Locale.getDefault()).format(Calendar.getInstance().getTime())+"/" + video_database.get_new_videos_name(AppSharedPreference.getPreferences( mContext,"PrefVC_UserID"))+".png";
-        CloudBlockBlob imageBlob = container.a(bName);
-        imageBlob.a(fileStream,filelenght);
+        CloudBlockBlob imageBlob = container.getBlockBlobReference(bName);
+        imageBlob.upload(fileStream,filelenght);
         return bName;
     }
 
 
-    private static CloudBlobContainer getContainer() throws URISyntaxException, InvalidKeyException
+    private static CloudBlobContainer getContainer() throws URISyntaxException, InvalidKeyException, StorageException
     {
-        CloudStorageAccount storageAccount = CloudStorageAccount.a(storageConnectionString);
-        CloudBlobClient serviceClient = storageAccount.a();
+        CloudStorageAccount storageAccount = CloudStorageAccount.parse(storageConnectionString);
+        CloudBlobClient serviceClient = storageAccount.createCloudBlobClient();
 
-        CloudBlobContainer container = serviceClient.a("bookmark");
+        CloudBlobContainer container = serviceClient.getContainerReference("bookmark");
         return container;
     }
 }

@@ -13,11 +13,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.CloudBlobClient;
-import unnamed.CloudBlobContainer;
-import unnamed.CloudBlockBlob;
-import unnamed.CloudStorageAccount;
-import unnamed.StorageException;
+import com.microsoft.azure.storage.CloudStorageAccount;
+import com.microsoft.azure.storage.StorageException;
+import com.microsoft.azure.storage.blob.CloudBlobClient;
+import com.microsoft.azure.storage.blob.CloudBlobContainer;
+import com.microsoft.azure.storage.blob.CloudBlockBlob;
 
 /**
  * Uploads a thumbnail image to blob storage and returns the blob name used.
@@ -37,7 +37,7 @@ public class ThumbnailManager {
         storageConnectionString= AppSharedPreference.getPreferences(mContext,"CLOUD_AZURE_CONNECTION_STRING");
         ContainerName= AppSharedPreference.getPreferences(mContext,"CONTAINER_STRING");
         CloudBlobContainer container = getContainer();
-        container.a();
+        container.createIfNotExists();
         // A new database helper on "simulation.db" is opened on every upload.
         video_database=new Video_Database(mContext,"simulation.db",null,1);
         // Eight-digit MMddyyyy date in the device locale. It groups one day's uploads under one
@@ -46,18 +46,18 @@ public class ThumbnailManager {
         String bName = "videoCapture/"+bName1+"/" + video_database.get_new_videos_name(AppSharedPreference.getPreferences( mContext,"PrefVC_UserID"))+".png";
        bName = "videoCapture/"+bName1+"/" +bName+".png";
 
-        CloudBlockBlob imageBlob = container.a(bName);
-        imageBlob.a(fileStream,filelenght);
+        CloudBlockBlob imageBlob = container.getBlockBlobReference(bName);
+        imageBlob.upload(fileStream,filelenght);
         return bName;
     }
 
 
-    private static CloudBlobContainer getContainer() throws URISyntaxException, InvalidKeyException
+    private static CloudBlobContainer getContainer() throws URISyntaxException, InvalidKeyException, StorageException
     {
-        CloudStorageAccount storageAccount = CloudStorageAccount.a(storageConnectionString);
-        CloudBlobClient serviceClient = storageAccount.a();
+        CloudStorageAccount storageAccount = CloudStorageAccount.parse(storageConnectionString);
+        CloudBlobClient serviceClient = storageAccount.createCloudBlobClient();
         // The container name comes from the CONTAINER_STRING preference read in UploadImage.
-        CloudBlobContainer container = serviceClient.a(ContainerName);
+        CloudBlobContainer container = serviceClient.getContainerReference(ContainerName);
         return container;
     }
 }

@@ -14,18 +14,19 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.BlobRequestOptions;
-import unnamed.CloudBlobClient;
-import unnamed.CloudBlobContainer;
-import unnamed.CloudBlockBlob;
-import unnamed.CloudStorageAccount;
-import unnamed.OperationContext;
-import unnamed.ProgressEvent;
-import unnamed.ProgressListener;
-import unnamed.ProgressReporter;
-import unnamed.ResourceScope;
-import unnamed.RetryExponentialRetry;
-import unnamed.TransferOptions;
+import com.microsoft.azure.storage.CloudStorageAccount;
+import com.microsoft.azure.storage.OperationContext;
+import com.microsoft.azure.storage.RetryExponentialRetry;
+import com.microsoft.azure.storage.SendingRequestEvent;
+import com.microsoft.azure.storage.StorageEvent;
+import com.microsoft.azure.storage.StorageEventMultiCaster;
+import com.microsoft.azure.storage.StorageException;
+import com.microsoft.azure.storage.blob.BlobContainerPermissions;
+import com.microsoft.azure.storage.blob.BlobContainerPublicAccessType;
+import com.microsoft.azure.storage.blob.BlobRequestOptions;
+import com.microsoft.azure.storage.blob.CloudBlobClient;
+import com.microsoft.azure.storage.blob.CloudBlobContainer;
+import com.microsoft.azure.storage.blob.CloudBlockBlob;
 
 /**
  * Uploads a recorded video to blob storage and returns the blob name it builds.
@@ -45,11 +46,11 @@ public class VideoManager {
     public long fileLength;
     MyService mService;
 
-    private static CloudBlobContainer getContainer() throws URISyntaxException, InvalidKeyException
+    private static CloudBlobContainer getContainer() throws URISyntaxException, InvalidKeyException, StorageException
     {
-        CloudStorageAccount storageAccount = CloudStorageAccount.a(storageConnectionString);
-        CloudBlobClient serviceClient = storageAccount.a();
-        CloudBlobContainer container = serviceClient.a(ContainerName);
+        CloudStorageAccount storageAccount = CloudStorageAccount.parse(storageConnectionString);
+        CloudBlobClient serviceClient = storageAccount.createCloudBlobClient();
+        CloudBlobContainer container = serviceClient.getContainerReference(ContainerName);
         return container;
     }
 
@@ -81,63 +82,63 @@ public class VideoManager {
 
         try {
             CloudStorageAccount storageAccount =
-                    CloudStorageAccount.a(storageConnectionString);
+                    CloudStorageAccount.parse(storageConnectionString);
 
-            CloudBlobClient serviceClient = storageAccount.a();
+            CloudBlobClient serviceClient = storageAccount.createCloudBlobClient();
 
 
             BlobRequestOptions options = new BlobRequestOptions();
-            options.d( (1048576)); // 1Mb = 1048576
+            options.setSingleBlobPutThresholdInBytes( (1048576)); // 1Mb = 1048576
 
 
 
-            options.a(new RetryExponentialRetry(5000,
+            options.setRetryPolicyFactory(new RetryExponentialRetry(5000,
                     5000, 10000, 5));
 
 
 
 
 
-                CloudBlobContainer container = serviceClient.a(ContainerName);
-                    container.a();// azure
+                CloudBlobContainer container = serviceClient.getContainerReference(ContainerName);
+                    container.createIfNotExists();// azure
 
 
 
 
-                    OperationContext operationContext = null;
-                    TransferOptions transferOptions = null;
-                    ProgressReporter progressListener = null;
+                    BlobContainerPermissions operationContext = null;
+                    OperationContext transferOptions = null;
+                    StorageEventMultiCaster progressListener = null;
 
-                    operationContext = new OperationContext();
-                    transferOptions = new TransferOptions();
-                    progressListener = new ProgressReporter<>();
+                    operationContext = new BlobContainerPermissions();
+                    transferOptions = new OperationContext();
+                    progressListener = new StorageEventMultiCaster<>();
 
-                    operationContext.a(ResourceScope.CONTAINER);
+                    operationContext.setPublicAccess(BlobContainerPublicAccessType.CONTAINER);
 
                     // The listener only logs events; percentage is not updated from them.
-                    progressListener.a(new ProgressListener<ProgressEvent>() {
+                    progressListener.addListener(new StorageEvent<SendingRequestEvent>() {
                         @Override
-                        public void eventOccurred(ProgressEvent eventArg) {
+                        public void eventOccurred(SendingRequestEvent eventArg) {
                             Log.e("VideoManager","eventArg----------------"+eventArg.toString());
                         }
                     });
-                    transferOptions.a(progressListener);
+                    transferOptions.setSendingRequestEventHandler(progressListener);
 
-                    container.a(operationContext); // On container level.
+                    container.uploadPermissions(operationContext); // On container level.
 
-                    CloudBlockBlob imageBlob = container.a(bName);
+                    CloudBlockBlob imageBlob = container.getBlockBlobReference(bName);
 
                     percentage=0;
                     // The length comes from available() before any bytes are read. For a file
                     // stream that is its remaining size, so callers must pass an unread stream.
                     fileLength=fileStream.available();
-                    imageBlob.a(fileStream, fileStream.available(), null, options, transferOptions);//azure
+                    imageBlob.upload(fileStream, fileStream.available(), null, options, transferOptions);//azure
                     // This method closes the stream, so callers must not reuse it after a
                     // successful upload.
                     fileStream.close();
 
 
-                    url=imageBlob.f().toString();
+                    url=imageBlob.getUri().toString();
 
                 // Set only after the upload and URL lookup finish without throwing.
                 ElnoVanApp.getInstance().fileUploaded=true;

@@ -1,7 +1,7 @@
 package com.elnovan.model.namelogo;
 
-import unnamed.gp0;
-import unnamed.ip0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single GetNameLogoResult, which stays null until setNameLogoResult is called.
@@ -12,8 +12,8 @@ public class GetNameLogo {
      * The annotation string is GetHomePageInfoResult, not the class or field name, so renaming
      * either of those leaves that string unchanged.
      */
-    @gp0
-    @ip0("GetHomePageInfoResult")
+    @Expose
+    @SerializedName("GetHomePageInfoResult")
     private GetNameLogoResult getNameLogoResult;
 
     /**

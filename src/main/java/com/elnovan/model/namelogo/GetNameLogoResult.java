@@ -1,7 +1,7 @@
 package com.elnovan.model.namelogo;
 
-import unnamed.gp0;
-import unnamed.ip0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one name and logo result. Nothing here validates, trims or escapes a value, and
@@ -9,58 +9,58 @@ import unnamed.ip0;
  */
 public class GetNameLogoResult {
 
-    @gp0
-    @ip0("AfterLoginInformation")
+    @Expose
+    @SerializedName("AfterLoginInformation")
     private String afterLoginInformation;
-    @gp0
-    @ip0("BeforeLoginInformation")
+    @Expose
+    @SerializedName("BeforeLoginInformation")
     private String beforeLoginInformation;
-    @gp0
-    @ip0("ClientLogo")
+    @Expose
+    @SerializedName("ClientLogo")
     private String clientLogo;
-    @gp0
-    @ip0("ClientLogoText")
+    @Expose
+    @SerializedName("ClientLogoText")
     private String clientLogoText;
     /**
      * desktopHTML is held exactly as given, so any escaping is up to whoever displays it.
      */
-    @gp0
-    @ip0("DesktopHTML")
+    @Expose
+    @SerializedName("DesktopHTML")
     private String desktopHTML;
-    @gp0
-    @ip0("DesktopImage")
+    @Expose
+    @SerializedName("DesktopImage")
     private String desktopImage;
-    @gp0
-    @ip0("DesktopImageText")
+    @Expose
+    @SerializedName("DesktopImageText")
     private String desktopImageText;
     /**
      * exceptionDetail is typed Object, so its runtime type is not fixed here. Check it with
      * instanceof before casting.
      */
-    @gp0
-    @ip0("ExceptionDetail")
+    @Expose
+    @SerializedName("ExceptionDetail")
     private Object exceptionDetail;
-    @gp0
-    @ip0("InstituteName")
+    @Expose
+    @SerializedName("InstituteName")
     private String instituteName;
     /**
      * The Boolean flags here are boxed and can be null. Unboxing a null one in an if or with !
      * throws NullPointerException.
      */
-    @gp0
-    @ip0("IsDeleted")
+    @Expose
+    @SerializedName("IsDeleted")
     private Boolean isDeleted;
-    @gp0
-    @ip0("IsSelected")
+    @Expose
+    @SerializedName("IsSelected")
     private Boolean isSelected;
-    @gp0
-    @ip0("Message")
+    @Expose
+    @SerializedName("Message")
     private String message;
-    @gp0
-    @ip0("Success")
+    @Expose
+    @SerializedName("Success")
     private Boolean success;
-    @gp0
-    @ip0("UniqueId")
+    @Expose
+    @SerializedName("UniqueId")
     private String uniqueId;
 
     public String getAfterLoginInformation() {

@@ -2,8 +2,8 @@ package com.elnovan.model.qrscan;
 
 import java.util.List;
 
-import unnamed.gp0;
-import unnamed.ip0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the list of QRScanResult entries.
@@ -13,8 +13,8 @@ public class QRScan {
     /**
      * Starts as null rather than an empty list, so check for null before iterating.
      */
-    @gp0
-    @ip0("Customers")
+    @Expose
+    @SerializedName("Customers")
     private List<QRScanResult> customers = null;
 
     public List<QRScanResult> getCustomers() {

@@ -1,7 +1,7 @@
 package com.elnovan.model.qrscan;
 
-import unnamed.gp0;
-import unnamed.ip0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the QRScan customers list. The Integer fields are boxed and may be null, and
@@ -13,29 +13,29 @@ public class QRScanResult {
      * Compare customerId values with equals, not ==. On Integer, == compares references, and only
      * small cached values match reliably.
      */
-    @gp0
-    @ip0("CustomerId")
+    @Expose
+    @SerializedName("CustomerId")
     private Integer customerId;
-    @gp0
-    @ip0("ForgorPassword")
+    @Expose
+    @SerializedName("ForgorPassword")
     private String forgorPassword;
-    @gp0
-    @ip0("LogoPath")
+    @Expose
+    @SerializedName("LogoPath")
     private String logoPath;
-    @gp0
-    @ip0("Name")
+    @Expose
+    @SerializedName("Name")
     private String name;
     /**
      * productType is a bare Integer code, and nothing in this class maps it to a meaning.
      */
-    @gp0
-    @ip0("ProductType")
+    @Expose
+    @SerializedName("ProductType")
     private Integer productType;
-    @gp0
-    @ip0("SchoolId")
+    @Expose
+    @SerializedName("SchoolId")
     private String schoolId;
-    @gp0
-    @ip0("WebServiceURL")
+    @Expose
+    @SerializedName("WebServiceURL")
     private String webServiceURL;
 
     public Integer getCustomerId() {

@@ -2,8 +2,8 @@ package com.elnovan.model.sessions;
 
 import java.util.List;
 
-import unnamed.gp0;
-import unnamed.ip0;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One schedule entry made of many boxed, String, Object or List fields. None is primitive, so any
@@ -11,267 +11,267 @@ import unnamed.ip0;
  */
 public class GetScheduleByNameAndDataResult {
 
-    @gp0
-    @ip0("ActorConflict")
+    @Expose
+    @SerializedName("ActorConflict")
     private Boolean actorConflict;
     /**
      * cases starts as null, not empty, and its elements are typed Object. Null-check the list and
      * type-check each item before casting. The same holds for rooms.
      */
-    @gp0
-    @ip0("Cases")
+    @Expose
+    @SerializedName("Cases")
     private List<Object> cases = null;
     /**
      * courseId and courseName are typed Object even though they are named like an id and a name.
      * Their runtime type is not fixed here, so check with instanceof before casting. emailId is
      * the same.
      */
-    @gp0
-    @ip0("CourseId")
+    @Expose
+    @SerializedName("CourseId")
     private Object courseId;
-    @gp0
-    @ip0("CourseName")
+    @Expose
+    @SerializedName("CourseName")
     private Object courseName;
     /**
      * date, startTime and endTime are kept as plain strings and never parsed here. compareTo on
      * them gives character order, which is not necessarily time order.
      */
-    @gp0
-    @ip0("Date")
+    @Expose
+    @SerializedName("Date")
     private String date;
     /**
      * duration is boxed and its unit is not stated in this class. Handle null before doing
      * arithmetic with it.
      */
-    @gp0
-    @ip0("Duration")
+    @Expose
+    @SerializedName("Duration")
     private Integer duration;
-    @gp0
-    @ip0("EmailId")
+    @Expose
+    @SerializedName("EmailId")
     private Object emailId;
-    @gp0
-    @ip0("EndTime")
+    @Expose
+    @SerializedName("EndTime")
     private String endTime;
     /**
      * The four conflict flags (actor, equipment, participant, room) are boxed Booleans. A null one
      * throws NullPointerException when used directly as a condition.
      */
-    @gp0
-    @ip0("EquipmentConflict")
+    @Expose
+    @SerializedName("EquipmentConflict")
     private Boolean equipmentConflict;
-    @gp0
-    @ip0("EventType")
+    @Expose
+    @SerializedName("EventType")
     private Integer eventType;
-    @gp0
-    @ip0("EventTypeText")
+    @Expose
+    @SerializedName("EventTypeText")
     private String eventTypeText;
-    @gp0
-    @ip0("ExceptionDetail")
+    @Expose
+    @SerializedName("ExceptionDetail")
     private Object exceptionDetail;
-    @gp0
-    @ip0("HasParticipants")
+    @Expose
+    @SerializedName("HasParticipants")
     private Boolean hasParticipants;
-    @gp0
-    @ip0("HasResponses")
+    @Expose
+    @SerializedName("HasResponses")
     private Boolean hasResponses;
     /**
      * id, oldId, sessionId and referenceId are independent fields. Nothing here ties them
      * together, and each can be null on its own.
      */
-    @gp0
-    @ip0("Id")
+    @Expose
+    @SerializedName("Id")
     private Integer id;
-    @gp0
-    @ip0("IsAVSession")
+    @Expose
+    @SerializedName("IsAVSession")
     private Boolean isAVSession;
-    @gp0
-    @ip0("IsDeleted")
+    @Expose
+    @SerializedName("IsDeleted")
     private Boolean isDeleted;
-    @gp0
-    @ip0("IsKioskCheckIn")
+    @Expose
+    @SerializedName("IsKioskCheckIn")
     private Boolean isKioskCheckIn;
-    @gp0
-    @ip0("IsRecurring")
+    @Expose
+    @SerializedName("IsRecurring")
     private Boolean isRecurring;
-    @gp0
-    @ip0("IsSelected")
+    @Expose
+    @SerializedName("IsSelected")
     private Boolean isSelected;
-    @gp0
-    @ip0("IsTemplateSession")
+    @Expose
+    @SerializedName("IsTemplateSession")
     private Boolean isTemplateSession;
-    @gp0
-    @ip0("IsTraining")
+    @Expose
+    @SerializedName("IsTraining")
     private Boolean isTraining;
     /**
      * These three annotation strings differ in capitalisation from one another, so copy each one
      * exactly when editing. All three fields are typed Object.
      */
-    @gp0
-    @ip0("KIOVisitPurpose")
+    @Expose
+    @SerializedName("KIOVisitPurpose")
     private Object kIOVisitPurpose;
-    @gp0
-    @ip0("KIOvisitorName")
+    @Expose
+    @SerializedName("KIOvisitorName")
     private Object kIOvisitorName;
-    @gp0
-    @ip0("KioVisitorLastName")
+    @Expose
+    @SerializedName("KioVisitorLastName")
     private Object kioVisitorLastName;
-    @gp0
-    @ip0("KioskActicityId")
+    @Expose
+    @SerializedName("KioskActicityId")
     private Integer kioskActicityId;
-    @gp0
-    @ip0("KioskScheduleMappings")
+    @Expose
+    @SerializedName("KioskScheduleMappings")
     private Object kioskScheduleMappings;
-    @gp0
-    @ip0("LockStatus")
+    @Expose
+    @SerializedName("LockStatus")
     private Integer lockStatus;
     /**
      * Nothing here keeps a registered count at or below its max. A caller working out free places,
      * for example 10 max minus 7 registered giving 3, must null-check both values and can still
      * get a negative result.
      */
-    @gp0
-    @ip0("MaxEducators")
+    @Expose
+    @SerializedName("MaxEducators")
     private Integer maxEducators;
-    @gp0
-    @ip0("MaxPractitioners")
+    @Expose
+    @SerializedName("MaxPractitioners")
     private Integer maxPractitioners;
-    @gp0
-    @ip0("Message")
+    @Expose
+    @SerializedName("Message")
     private String message;
-    @gp0
-    @ip0("MinimumCasesToPass")
+    @Expose
+    @SerializedName("MinimumCasesToPass")
     private Integer minimumCasesToPass;
     /**
      * This class does not fix the scale of minimumPassPercentage, and it may be null. Unboxing it
      * to double throws NullPointerException.
      */
-    @gp0
-    @ip0("MinimumPassPercentage")
+    @Expose
+    @SerializedName("MinimumPassPercentage")
     private Double minimumPassPercentage;
-    @gp0
-    @ip0("ModuleType")
+    @Expose
+    @SerializedName("ModuleType")
     private Integer moduleType;
     /**
      * occurence, recurrencePattern and isRecurring are set separately, and no check keeps them
      * consistent with each other.
      */
-    @gp0
-    @ip0("Occurence")
+    @Expose
+    @SerializedName("Occurence")
     private String occurence;
-    @gp0
-    @ip0("OldId")
+    @Expose
+    @SerializedName("OldId")
     private Integer oldId;
-    @gp0
-    @ip0("OrgUnitId")
+    @Expose
+    @SerializedName("OrgUnitId")
     private Integer orgUnitId;
-    @gp0
-    @ip0("ParticipantConflict")
+    @Expose
+    @SerializedName("ParticipantConflict")
     private Boolean participantConflict;
-    @gp0
-    @ip0("RankId")
+    @Expose
+    @SerializedName("RankId")
     private Integer rankId;
-    @gp0
-    @ip0("RankName")
+    @Expose
+    @SerializedName("RankName")
     private String rankName;
-    @gp0
-    @ip0("RecurrencePattern")
+    @Expose
+    @SerializedName("RecurrencePattern")
     private Object recurrencePattern;
-    @gp0
-    @ip0("ReferenceId")
+    @Expose
+    @SerializedName("ReferenceId")
     private Integer referenceId;
-    @gp0
-    @ip0("ReferenceKey")
+    @Expose
+    @SerializedName("ReferenceKey")
     private String referenceKey;
-    @gp0
-    @ip0("RegisteredEducators")
+    @Expose
+    @SerializedName("RegisteredEducators")
     private Integer registeredEducators;
-    @gp0
-    @ip0("RegisteredPractitioners")
+    @Expose
+    @SerializedName("RegisteredPractitioners")
     private Integer registeredPractitioners;
     /**
      * registrationOpenDate and requestedDate are unparsed strings, like the other date fields.
      */
-    @gp0
-    @ip0("RegistrationOpenDate")
+    @Expose
+    @SerializedName("RegistrationOpenDate")
     private String registrationOpenDate;
-    @gp0
-    @ip0("RequestedBy")
+    @Expose
+    @SerializedName("RequestedBy")
     private String requestedBy;
-    @gp0
-    @ip0("RequestedById")
+    @Expose
+    @SerializedName("RequestedById")
     private Integer requestedById;
-    @gp0
-    @ip0("RequestedDate")
+    @Expose
+    @SerializedName("RequestedDate")
     private String requestedDate;
-    @gp0
-    @ip0("RoomConflict")
+    @Expose
+    @SerializedName("RoomConflict")
     private Boolean roomConflict;
-    @gp0
-    @ip0("RoomGroupId")
+    @Expose
+    @SerializedName("RoomGroupId")
     private Integer roomGroupId;
-    @gp0
-    @ip0("RoomGroupName")
+    @Expose
+    @SerializedName("RoomGroupName")
     private String roomGroupName;
-    @gp0
-    @ip0("Rooms")
+    @Expose
+    @SerializedName("Rooms")
     private List<Object> rooms = null;
-    @gp0
-    @ip0("ScheduleParticipantStatus")
+    @Expose
+    @SerializedName("ScheduleParticipantStatus")
     private Integer scheduleParticipantStatus;
-    @gp0
-    @ip0("SessionId")
+    @Expose
+    @SerializedName("SessionId")
     private Integer sessionId;
-    @gp0
-    @ip0("SessionName")
+    @Expose
+    @SerializedName("SessionName")
     private String sessionName;
-    @gp0
-    @ip0("SessionType")
+    @Expose
+    @SerializedName("SessionType")
     private Integer sessionType;
-    @gp0
-    @ip0("ShowInKiosk")
+    @Expose
+    @SerializedName("ShowInKiosk")
     private Boolean showInKiosk;
-    @gp0
-    @ip0("SpecialityId")
+    @Expose
+    @SerializedName("SpecialityId")
     private Integer specialityId;
-    @gp0
-    @ip0("SpecialityName")
+    @Expose
+    @SerializedName("SpecialityName")
     private String specialityName;
-    @gp0
-    @ip0("StartTime")
+    @Expose
+    @SerializedName("StartTime")
     private String startTime;
-    @gp0
-    @ip0("StatusId")
+    @Expose
+    @SerializedName("StatusId")
     private Integer statusId;
-    @gp0
-    @ip0("StatusText")
+    @Expose
+    @SerializedName("StatusText")
     private String statusText;
-    @gp0
-    @ip0("Success")
+    @Expose
+    @SerializedName("Success")
     private Boolean success;
-    @gp0
-    @ip0("TimeZoneCode")
+    @Expose
+    @SerializedName("TimeZoneCode")
     private String timeZoneCode;
-    @gp0
-    @ip0("TimeZoneName")
+    @Expose
+    @SerializedName("TimeZoneName")
     private String timeZoneName;
-    @gp0
-    @ip0("TrackChanges")
+    @Expose
+    @SerializedName("TrackChanges")
     private Object trackChanges;
-    @gp0
-    @ip0("Type")
+    @Expose
+    @SerializedName("Type")
     private Integer type;
     /**
      * typeText is typed Object, while eventTypeText and statusText are Strings. Don't assume it
      * holds a String.
      */
-    @gp0
-    @ip0("TypeText")
+    @Expose
+    @SerializedName("TypeText")
     private Object typeText;
-    @gp0
-    @ip0("UniqueId")
+    @Expose
+    @SerializedName("UniqueId")
     private String uniqueId;
-    @gp0
-    @ip0("UserAccess")
+    @Expose
+    @SerializedName("UserAccess")
     private Integer userAccess;
 
 

@@ -1,19 +1,19 @@
 package com.elnovan.ui.dashboard;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class DashboardViewModel extends z {
+public class DashboardViewModel extends ViewModel {
 
-    private r<String> mText;
+    private MutableLiveData<String> mText;
 
     /**
      * Set once; nothing in this class updates the text afterwards.
      */
     public DashboardViewModel() {
-        mText = new r<>();
-        mText.a("This is dashboard fragment");
+        mText = new MutableLiveData<>();
+        mText.setValue("This is dashboard fragment");
     }
 
     public LiveData<String> getText() {

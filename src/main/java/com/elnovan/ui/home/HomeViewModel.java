@@ -1,19 +1,19 @@
 package com.elnovan.ui.home;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class HomeViewModel extends z {
+public class HomeViewModel extends ViewModel {
 
-    private r<String> mText;
+    private MutableLiveData<String> mText;
 
     /**
      * Set once; no member of this class changes it later.
      */
     public HomeViewModel() {
-        mText = new r<>();
-        mText.a("This is home fragment");
+        mText = new MutableLiveData<>();
+        mText.setValue("This is home fragment");
     }
 
     public LiveData<String> getText() {

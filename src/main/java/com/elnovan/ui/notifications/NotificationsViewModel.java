@@ -1,19 +1,19 @@
 package com.elnovan.ui.notifications;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class NotificationsViewModel extends z {
+public class NotificationsViewModel extends ViewModel {
 
-    private r<String> mText;
+    private MutableLiveData<String> mText;
 
     /**
      * Set once here; this class exposes it only as read-only LiveData.
      */
     public NotificationsViewModel() {
-        mText = new r<>();
-        mText.a("This is notifications fragment");
+        mText = new MutableLiveData<>();
+        mText.setValue("This is notifications fragment");
     }
 
     public LiveData<String> getText() {
