@@ -51,6 +51,7 @@ import com.elnovan.database.Video_Database;
 import com.elnovan.model.M_Bookmark_Video;
 import com.elnovan.model.M_Video;
 import com.elnovan.model.M_Video_bookmark;
+import com.elnovan.utils.DateFactory;
 import com.elnovan.utils.Globals;
 import com.elnovan.utils.NetworkFactory;
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -1003,9 +1004,9 @@ public class PlaybackActivity extends AppCompatActivity {
         }
         try {
             List<M_Bookmark_Video> data = video_database.getVideoDetails(id);
-            // The server call carries the fields of the first upload record for this video, not
-            // the snapshot path or time just saved.
-            BookmarkCall(data.get(0).getUpload_Video_id(), data.get(0).getUpload_Description(), data.get(0).getUpload_Duration(), data.get(0).getUpload_UserId());
+            // The server's video id and the user come from the first upload record; the bookmark
+            // is the one just saved: its time in seconds and, blank, "Untitled", as MyService sends.
+            BookmarkCall(data.get(0).getUpload_Video_id(), "Untitled", String.valueOf(DateFactory.getInstance().convertSeconds(xaxis)), data.get(0).getUpload_UserId());
         } catch (Exception e) {
             e.printStackTrace();
         }
