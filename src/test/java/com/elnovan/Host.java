@@ -3,10 +3,15 @@ package com.elnovan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.elnovan.fragments.RecordingFragment;
+import com.elnovan.utils.Globals;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +39,23 @@ public final class Host {
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Each test is a new process: static state that the app and its libraries keep lives on in
+     * Robolectric's class loader from one test to the next, so it starts again here (the web
+     * service client, JobIntentService's enqueuer with the previous test's JobScheduler, the
+     * camera facing, the video folder, the local broadcasts' receivers, the data partition).
+     */
+    public static void freshProcess(Context app) {
+        ElnoVanApp.restClient2 = null;
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer").clear();
+        RecordingFragment.frontFacing = false;
+        ReflectionHelpers.setStaticField(Globals.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        File data = new File(app.getFilesDir().getParentFile(), "device-data");
+        data.mkdirs();
+        ReflectionHelpers.setStaticField(android.os.Environment.class, "DIR_ANDROID_DATA", data);
     }
 
     /** Runs the main looper until the condition holds; the app's network callbacks arrive there. */

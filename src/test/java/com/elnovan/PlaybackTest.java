@@ -29,6 +29,7 @@ import com.elnovan.database.Video_Database;
 import com.elnovan.model.M_Video_bookmark;
 import com.elnovan.utils.AppSharedPreference;
 import com.elnovan.utils.Globals;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
@@ -81,9 +82,9 @@ public class PlaybackTest {
     @Before
     public void recordedVideo() throws IOException {
         app = RuntimeEnvironment.getApplication();
+        Host.freshProcess(app);
         AppSharedPreference.setPreference(app, "PrefVC_UserID", USER_ID);
         AppSharedPreference.setPreference(app, "PrefVC_WebServiceURL", Host.WEB_SERVICE + "c/7/");
-        ElnoVanApp.restClient2 = null; // built again by the app on the stored URL
         // Where RecordingFragment writes its recordings, and the metadata and frames of that file
         // the device's MediaMetadataRetriever would give.
         File video = new File(Globals.getInstance(app).videoDirPath, System.currentTimeMillis() + ".mp4");
@@ -121,7 +122,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void playsPausesSeeksRewindsAtTheEndAndCloses() throws IOException {
+    public void playsPausesSeeksRewindsAtTheEndAndCloses() throws Exception {
         PlaybackActivity activity = open(saveRecording()).get();
         Player player = player(activity);
         SeekBar seekBar = activity.findViewById(R.id.seekbar_play);
@@ -140,6 +141,7 @@ public class PlaybackTest {
         click(playPause);
         assertFalse(player.getPlayWhenReady());
         assertEquals(R.drawable.ic_play_arrow_white_24dp, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        settle(player);
         long paused = player.getCurrentPosition();
         play(600);
         assertEquals(paused, player.getCurrentPosition());
@@ -365,6 +367,12 @@ public class PlaybackTest {
         for (long t = 0; t < millis; t += 50) {
             step(50);
         }
+    }
+
+    /** Waits until the player's own thread has taken the commands sent so far, and the looper its news. */
+    private static void settle(Player player) throws InterruptedException {
+        ((ExoPlayer) player).createMessage((type, payload) -> { }).send().blockUntilDelivered();
+        step(20);
     }
 
     private static void waitFor(BooleanSupplier condition, long realTimeoutMillis) {

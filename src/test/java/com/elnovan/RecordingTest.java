@@ -73,18 +73,9 @@ public class RecordingTest {
     public void setUp() {
         Host.startStandIns();
         app = RuntimeEnvironment.getApplication();
+        Host.freshProcess(app);
         signIn(app);
         device(app);
-        freshStatics();
-    }
-
-    /**
-     * Static state the app and its libraries keep, which lives on from one test to the next in
-     * Robolectric's class loader: JobIntentService's enqueuer holds the previous test's JobScheduler.
-     */
-    static void freshStatics() {
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer").clear();
-        RecordingFragment.frontFacing = false;
     }
 
     /** The preferences LoginActivity (after ScannerActivity) stores for Ada of stubs/webservice-data.json. */
@@ -103,7 +94,7 @@ public class RecordingTest {
         AppSharedPreference.setPreference(app, "PrefVC_ProfileImage", "");
     }
 
-    /** The device: a back and a front camera, and a data partition with room (the app wants 200 MB). */
+    /** The device: a back and a front camera, and the data partition with room (the app wants 200 MB) is Host.freshProcess's. */
     static void device(Application app) {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -112,9 +103,6 @@ public class RecordingTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        File data = new File(app.getFilesDir().getParentFile(), "device-data");
-        data.mkdirs();
-        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", data);
     }
 
     /** Opens the dashboard as LoginActivity does; returns the permission request the recording page made, if any. */

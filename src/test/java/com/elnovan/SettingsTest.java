@@ -63,9 +63,9 @@ public class SettingsTest {
     public void setUp() {
         Host.startStandIns();
         app = RuntimeEnvironment.getApplication();
+        Host.freshProcess(app);
         RecordingTest.signIn(app);
         RecordingTest.device(app);
-        RecordingTest.freshStatics();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     }

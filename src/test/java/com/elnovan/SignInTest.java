@@ -65,9 +65,8 @@ public class SignInTest {
 
     @Before
     public void freshProcess() {
-        // A new process starts without the static client of an earlier one.
-        ElnoVanApp.restClient2 = null;
         app = RuntimeEnvironment.getApplication();
+        Host.freshProcess(app);
     }
 
     // J1: the launcher with nothing stored opens the registration-key screen after 2 s.

@@ -93,6 +93,7 @@ public class UploadTest {
     @Before
     public void signedIn() {
         app = RuntimeEnvironment.getApplication();
+        Host.freshProcess(app);
         AppSharedPreference.setPreference(app, "PrefVC_RegistrationCode", "RIVER-2024");
         AppSharedPreference.setPreference(app, "PrefVC_CustomerID", "7");
         AppSharedPreference.setPreference(app, "PrefVC_WebServiceURL", Host.WEB_SERVICE + "c/7/");
@@ -103,7 +104,6 @@ public class UploadTest {
         AppSharedPreference.setPreference(app, "PrefVC_FirstName", "Ada");
         AppSharedPreference.setPreference(app, "PrefVC_LastName", "Lovelace");
         AppSharedPreference.setPreference(app, "PrefVC_EmailId", "ada@riverside.example");
-        ElnoVanApp.restClient2 = null; // a new process: built from the stored URL on first use
         network(ConnectivityManager.TYPE_WIFI, true);
         ShadowTrafficStats.setTotalTxBytes(TX_START);
     }
