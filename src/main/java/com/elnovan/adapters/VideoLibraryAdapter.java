@@ -156,7 +156,7 @@ public class VideoLibraryAdapter extends RecyclerView.Adapter<VideoLibraryAdapte
                     holder.circleView.setVisibility(View.GONE);
                     holder.iv_status.setImageResource(R.drawable.ic_uploaded);
                 } else if (model.getStatus().equals("2")) { // waiting to upload
-                    holder.tv_upload_status.setText(mContext.getResources().getString(R.string.upload_success));
+                    holder.tv_upload_status.setText(mContext.getResources().getString(R.string.upload_pending));
                     holder.iv_status.setVisibility(View.VISIBLE);
                     holder.progress_bar.setVisibility(View.GONE);
                     holder.circleView.setVisibility(View.GONE);
