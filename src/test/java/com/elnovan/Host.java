@@ -45,7 +45,8 @@ public final class Host {
      * Each test is a new process: static state that the app and its libraries keep lives on in
      * Robolectric's class loader from one test to the next, so it starts again here (the web
      * service client, JobIntentService's enqueuer with the previous test's JobScheduler, the
-     * camera facing, the video folder, the local broadcasts' receivers, the data partition).
+     * camera facing, the video folder, the local broadcasts' receivers, the library's connectivity
+     * listener, ButterKnife's click debounce, the data partition).
      */
     public static void freshProcess(Context app) {
         ElnoVanApp.restClient2 = null;
@@ -53,6 +54,8 @@ public final class Host {
         RecordingFragment.frontFacing = false;
         ReflectionHelpers.setStaticField(Globals.class, "mInstance", null);
         ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        com.elnovan.network_utils.ConnectivityReceiver.connectivityReceiverListener = null;
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         File data = new File(app.getFilesDir().getParentFile(), "device-data");
         data.mkdirs();
         ReflectionHelpers.setStaticField(android.os.Environment.class, "DIR_ANDROID_DATA", data);

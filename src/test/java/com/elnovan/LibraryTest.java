@@ -21,7 +21,6 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,13 +28,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.elnovan.database.Video_Database;
 import com.elnovan.fragments.RecordingFragment;
@@ -43,7 +39,6 @@ import com.elnovan.fragments.SettingsFragment;
 import com.elnovan.fragments.VideoLibraryFragment;
 import com.elnovan.model.M_Video_bookmark;
 import com.elnovan.model.M_Video_grid;
-import com.elnovan.network_utils.ConnectivityReceiver;
 import com.elnovan.service.MyService;
 import com.elnovan.service.VideoManager;
 import com.elnovan.utils.AppSharedPreference;
@@ -75,7 +70,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The dashboard's pages and the video library (J6, J9, J10, J11, J16), from DashboardActivity as
@@ -91,11 +85,11 @@ public class LibraryTest {
     private Video_Database db;
     private String dir;
     private final List<ActivityController<?>> started = new ArrayList<>();
-    private File dataDirectory;
 
     @Before
     public void signedIn() {
         app = RuntimeEnvironment.getApplication();
+        Host.freshProcess(app);
         // Stored by ScannerActivity (registration) and LoginActivity (the profile).
         AppSharedPreference.setPreference(app, "PrefVC_CustomerID", "7");
         AppSharedPreference.setPreference(app, "PrefVC_WebServiceURL", Host.WEB_SERVICE + "c/7/");
@@ -117,20 +111,10 @@ public class LibraryTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowTrafficStats.setTotalTxBytes(1000);
-        // The data partition, whose free space the recording page checks: here the host's.
-        dataDirectory = Environment.getDataDirectory();
-        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", new File(System.getProperty("java.io.tmpdir")));
         ShadowBitmapFactory.setAllowInvalidImageData(false); // an .mp4 is no image, as on a device
         DataSource.setFileDescriptorTransform((fd, offset) -> VIDEO_SOURCE);
         Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(VIDEO_SOURCE), -1L, frame);
-        // Static state left by earlier tests: the library page's connectivity listener, the local
-        // broadcast receivers of their pages, JobIntentService's enqueuer (which holds that test's
-        // JobScheduler) and ButterKnife's click debounce, should a test end between click and idle.
-        ConnectivityReceiver.connectivityReceiverListener = null;
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
 
         db = new Video_Database(app, "simulation.db", null, 1);
         dir = Globals.getInstance(app).videoDirPath;
@@ -142,7 +126,6 @@ public class LibraryTest {
             controller.pause().stop().destroy();
         }
         idle();
-        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", dataDirectory);
     }
 
     // ---------------------------------------------------------------- the jobs

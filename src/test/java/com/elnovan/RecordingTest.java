@@ -23,7 +23,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
