@@ -91,19 +91,8 @@ public class LibraryTest {
         app = RuntimeEnvironment.getApplication();
         Host.freshProcess(app);
         // Stored by ScannerActivity (registration) and LoginActivity (the profile).
-        AppSharedPreference.setPreference(app, "PrefVC_CustomerID", "7");
-        AppSharedPreference.setPreference(app, "PrefVC_WebServiceURL", Host.WEB_SERVICE + "c/7/");
-        AppSharedPreference.setPreference(app, "PrefVC_InstituteName", "Riverside Institute");
-        AppSharedPreference.setPreference(app, "PrefVC_RegistrationCode", "RIVER-2024");
+        RecordingTest.signIn(app);
         AppSharedPreference.setPreference(app, "PrefVC_Password", "secret1");
-        AppSharedPreference.setBooleanPreferences(app, "PrefVC_LoginStatus", true);
-        AppSharedPreference.setPreference(app, "PrefVC_UserID", USER);
-        AppSharedPreference.setPreference(app, "PrefVC_FirstName", "Ada");
-        AppSharedPreference.setPreference(app, "PrefVC_LastName", "Lovelace");
-        AppSharedPreference.setPreference(app, "PrefVC_EmailId", "ada@riverside.example");
-        AppSharedPreference.setPreference(app, "PrefVC_UserType", 2);
-        AppSharedPreference.setPreference(app, "PrefVC_UserPrivilege", 1);
-        AppSharedPreference.setPreference(app, "PrefVC_ProfileImage", "");
         // The device: a back camera, the permissions granted, a byte counter, the videos' frames.
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
