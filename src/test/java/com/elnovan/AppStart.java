@@ -57,6 +57,11 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.append("\n  [dialog]");
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
         System.out.println("Screen: " + activity.getClass().getSimpleName() + texts);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -67,7 +72,8 @@ public class AppStart {
 
     private static void collectTexts(View view, StringBuilder texts) {
         if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && !(((TextView) view).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod)) {
             texts.append("\n  ").append(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
