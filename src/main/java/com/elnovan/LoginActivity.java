@@ -223,10 +223,16 @@ public class LoginActivity extends AppCompatActivity {
                                             getString(R.string.str_ok), false);
                                 }
                             }
+                        } else {
+                            DialogFactory.getInstance().showAlertDialog(mActivity, "",
+                                    0, getString(R.string.network_error), getString(R.string.str_ok), false);
                         }
                         Utils.hideProgressBar(mActivity);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.hideProgressBar(mActivity);
+                        DialogFactory.getInstance().showAlertDialog(mActivity, "",
+                                0, getString(R.string.network_error), getString(R.string.str_ok), false);
                     }
                 }
 

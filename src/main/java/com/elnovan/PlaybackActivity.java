@@ -67,6 +67,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -263,9 +264,9 @@ public class PlaybackActivity extends AppCompatActivity {
             String welcome = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             Log.e(TAG, "Rotation---" + welcome);
             // A rotation tag of 90 or 270 marks the file as recorded portrait, and 0 or 180 marks
-            // it as landscape. originially_portrait makes the first setPortrait skip its width and
-            // height swap.
-            switch (Integer.parseInt(welcome)) {
+            // it as landscape; a file without the tag takes the default. originially_portrait makes
+            // the first setPortrait skip its width and height swap.
+            switch (welcome == null ? -1 : Integer.parseInt(welcome)) {
                 case 180:
                     originially_landscape = true;
                     break;
@@ -351,6 +352,8 @@ public class PlaybackActivity extends AppCompatActivity {
             };
             ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(factory,
                     new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(fileDataSource.getUri()));
+            // Opened only for its URI: the player opens the source again itself.
+            fileDataSource.close();
             // initSeekBar runs right after prepare, before the duration is known. setProgress sets
             // the max again once the player reports READY.
             player.prepare(audioSource);
@@ -627,6 +630,14 @@ public class PlaybackActivity extends AppCompatActivity {
                 mLocalBroadcastManager.unregisterReceiver(updateStatusCompleted);
                 receiver_registered = false;
             }
+            ((SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mEventListener);
+            // Closed without the close button (e.g. recreated): the player goes too, which also
+            // ends the seek bar's ticker.
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -678,6 +689,10 @@ public class PlaybackActivity extends AppCompatActivity {
                     tv_bookmark_count.setText(getString(R.string.bookmarks) + " (" + array_bookmark_data.size() + ") ");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        if (fo != null) fo.close();
+                    } catch (IOException ignored) {
+                    }
                 }
                 Log.d("Log", "onPictureTaken - jpeg");
 
@@ -1132,9 +1147,9 @@ public class PlaybackActivity extends AppCompatActivity {
                     if (desc_1.getB_duration().length() > 6) {
                         show_fullwidth = true;
                     }
-                    // Bookmarks are ordered by their duration text, not by a number. "02:05" and
-                    // "10:30" compare correctly because both have the mm:ss shape.
-                    return (desc_1.getB_duration()).compareToIgnoreCase(desc_2.getB_duration());
+                    // Bookmarks are ordered by their time in seconds, so "59:00" comes before
+                    // "1:02:05" although its text sorts after it.
+                    return Integer.compare(DateFactory.getInstance().convertSeconds(desc_1.getB_duration()), DateFactory.getInstance().convertSeconds(desc_2.getB_duration()));
                 }
             });
             View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_bookmarks, null, false);

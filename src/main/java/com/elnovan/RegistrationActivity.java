@@ -148,7 +148,7 @@ public class RegistrationActivity extends AppCompatActivity {
         if (username.contains("@")) {
             return Patterns.EMAIL_ADDRESS.matcher(username).matches();
         } else {
-            return !username.trim().isEmpty();
+            return false;
         }
     }
 

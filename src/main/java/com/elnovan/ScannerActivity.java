@@ -63,7 +63,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
                 @Override
                 public void onResponse(Call<GetNameLogo> call, Response<GetNameLogo> response) {
                     try {
-                        // When response.body() is null the progress bar is hidden but no dialog is
+                        // When response.body() is null, or it lacks the name, the error dialog is
                         // shown and the activity stays open.
                         if (response.body() != null) {
                             // The institute name is trimmed here but not in getQRScanAPI.
@@ -77,10 +77,14 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
                             Intent intent = new Intent(ScannerActivity.this, LoginActivity.class);
                             startActivity(intent);
                             finish();
+                        } else {
+                            invalidQRCode(getString(R.string.network_error));
                         }
                         Utils.hideProgressBar(mActivity);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.hideProgressBar(mActivity);
+                        invalidQRCode(getString(R.string.network_error));
                     }
                 }
 
@@ -138,9 +142,12 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
                             }
                         } else {
                             Utils.hideProgressBar(mActivity);
+                            invalidQRCode(getString(R.string.network_error));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.hideProgressBar(mActivity);
+                        invalidQRCode(getString(R.string.network_error));
                     }
                 }
 

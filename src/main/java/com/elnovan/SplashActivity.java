@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
             ElnoVanApp.getInstance().getQRScanAPI(AppSharedPreference.getPreferences(mActivity, "PrefVC_RegistrationCode"));
         }
 
-        new Handler().postDelayed(new Runnable() {
+        mHideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // No stored user ID: go to login once both URL and institute name are known,
@@ -84,6 +84,13 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before the delay ends (back): no screen is opened.
+        mHideHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.hardware.SensorManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
@@ -246,7 +247,7 @@ public class PlaybackTest {
 
     @Test
     public void uploadedVideoKeepsItsBookmarksReadOnlySortedAndSeeksNoEarlierThanTheStart() throws IOException {
-        String id = saveRecording("00:09", "00:03", "00:07");
+        String id = saveRecording("00:09", "01:02:05", "00:03", "20:00");
         db.Update_add_video_data("1", id);
         db.set_complete_status(id, "1");
         ActivityController<PlaybackActivity> controller = open(id);
@@ -255,9 +256,9 @@ public class PlaybackTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.fl_bookmark).getVisibility());
 
         RecyclerView list = openBookmarks(activity);
-        assertEquals(3, list.getChildCount());
-        for (int row = 0; row < 3; row++) {
-            assertEquals(new String[]{"00:03 - ", "00:07 - ", "00:09 - "}[row], rowText(list, row, R.id.tv_name));
+        assertEquals(4, list.getChildCount());
+        for (int row = 0; row < 4; row++) { // by time, the hour last
+            assertEquals(new String[]{"00:03 - ", "00:09 - ", "20:00 - ", "01:02:05 - "}[row], rowText(list, row, R.id.tv_name));
             assertEquals(View.GONE, list.getChildAt(row).findViewById(R.id.iv_edit).getVisibility());
             assertEquals(View.GONE, list.getChildAt(row).findViewById(R.id.iv_delete).getVisibility());
         }
@@ -270,6 +271,19 @@ public class PlaybackTest {
         assertFalse(player.getPlayWhenReady());
         assertEquals(R.drawable.ic_play_arrow_white_24dp,
                 shadowOf(((ImageView) activity.findViewById(R.id.img_play_pause)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** A screen destroyed without its close button (recreated, say) lets go of the player and the sensor. */
+    @Test
+    public void theDestroyedScreenReleasesItsPlayerAndSensor() throws IOException {
+        ActivityController<PlaybackActivity> controller = open(saveRecording());
+        Player player = player(controller.get());
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elnovan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,6 +28,7 @@ import com.elnovan.database.Video_Database;
 import com.elnovan.model.M_Video_grid;
 import com.elnovan.rest.RestClient;
 import com.elnovan.utils.AppSharedPreference;
+import com.elnovan.utils.Utils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -37,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,6 +190,29 @@ public class SignInTest {
         assertNull(started(scanner, 0));
     }
 
+    // J2: answers the app can't use (an error status, or a customer or institute without its
+    // fields) end in the failure dialog, the spinner gone and the key screen kept.
+    @Test
+    public void unusableAnswersShowTheFailureDialog() throws IOException {
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        ((EditText) scanner.findViewById(R.id.et_registration_key)).setText(KEY);
+        String customer = "{\"Customers\":[{\"CustomerId\":7,\"Name\":\"" + INSTITUTE + "\",\"LogoPath\":\"\","
+                + "\"ProductType\":1,\"SchoolId\":\"RS-01\",\"ForgorPassword\":\"\",\"WebServiceURL\":\"%s\"}]}";
+        for (String mainService : new String[]{
+                Host.WEB_SERVICE + "none/", // the lookup answers 404
+                Host.serve(200, "{\"Customers\":[{\"CustomerId\":7,\"Name\":\"" + INSTITUTE + "\"}]}"), // no URL or product type
+                Host.serve(200, String.format(customer, Host.WEB_SERVICE + "c/999/")), // the institute's lookup answers 404
+                Host.serve(200, String.format(customer, Host.serve(200, "{}")))}) { // an institute without its name
+            ElnoVanApp.restClient = new RestClient(app, mainService, true);
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            scanner.findViewById(R.id.tv_continue).performClick();
+            Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000);
+            assertFalse(progressShowing());
+            assertDialog(null, app.getString(R.string.network_error));
+        }
+        assertNull(started(scanner, 0));
+    }
+
     // J3: a scanned code goes the way of a typed key, over whatever was half typed; the client of an
     // earlier registration (Hillside, customer 9) is replaced.
     @Test
@@ -231,7 +259,7 @@ public class SignInTest {
 
     // J4 rules: the field checks, a refusal with the server's message, and the toolbar's back.
     @Test
-    public void loginChecksRefusalAndBack() {
+    public void loginChecksRefusalAndBack() throws IOException {
         registered("");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText user = login.findViewById(R.id.username);
@@ -263,6 +291,15 @@ public class SignInTest {
         login.findViewById(R.id.login).performClick();
         Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before2, 10000);
         assertDialog(null, app.getString(R.string.network_error));
+        // An error status, then an answer without the profile.
+        for (String service : new String[]{Host.WEB_SERVICE + "c/999/", Host.serve(200, "{}")}) {
+            AlertDialog before3 = ShadowAlertDialog.getLatestAlertDialog();
+            ElnoVanApp.restClient2 = new RestClient(app, service, true);
+            login.findViewById(R.id.login).performClick();
+            Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before3, 10000);
+            assertFalse(progressShowing());
+            assertDialog(null, app.getString(R.string.network_error));
+        }
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         login.findViewById(R.id.login).performClick();
         assertDialog(null, app.getString(R.string.internet_error));
@@ -374,6 +411,11 @@ public class SignInTest {
             if (item.msg.contains(text)) return true;
         }
         return false;
+    }
+
+    private static boolean progressShowing() {
+        Dialog progress = ReflectionHelpers.getStaticField(Utils.class, "mProgressDialog");
+        return progress != null && progress.isShowing();
     }
 
     private static void assertDialog(String title, String message) {
