@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -70,6 +71,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The dashboard's pages and the video library (J6, J9, J10, J11, J16), from DashboardActivity as
@@ -189,6 +191,9 @@ public class LibraryTest {
         // The newest one uploads (status 5): the dashboard's tick turns the bytes sent into the ring.
         db.set_complete_status(newest, "5");
         pullToRefresh(dashboard.findViewById(R.id.swipe_refresh_layout));
+        // each pull made a new adapter: only the one on screen hears the progress
+        Map<String, List<?>> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions");
+        assertEquals(1, receivers.get("broadcast_show_progress").size());
         VideoManager upload = new VideoManager();
         upload.mVideoId = newest;
         upload.fileLength = 2048;

@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.provider.Settings;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -65,6 +67,7 @@ public class RecordingTest {
     private static final String[] ALL = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private Application app;
+    private ActivityController<DashboardActivity> controller;
     private DashboardActivity activity;
     private RecordingFragment page;
 
@@ -106,7 +109,8 @@ public class RecordingTest {
 
     /** Opens the dashboard as LoginActivity does; returns the permission request the recording page made, if any. */
     private ShadowActivity.PermissionsRequest openDashboard() {
-        activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        activity = controller.get();
         shadowOf(getMainLooper()).idle();
         page = recordingPage(activity);
         return shadowOf(activity).getLastRequestedPermission();
@@ -260,6 +264,7 @@ public class RecordingTest {
                 assertEquals(2, bookmark.getCount());
                 while (bookmark.moveToNext()) {
                     assertEquals(column(video, "id"), column(bookmark, "vid"));
+                    assertTrue("picture taken", new File(column(bookmark, "Bookmark_Path")).exists());
                     assertEquals("0", column(bookmark, "Status"));
                 }
             }
@@ -306,15 +311,31 @@ public class RecordingTest {
         assertEquals(0, videoCount());
         View badge = activity.findViewById(R.id.badge_text_view);
         assertTrue(badge == null || !badge.isShown());
+
+        // after the cancel, a new recording is still kept when the user leaves the screen; the
+        // gone page no longer hears the accelerometer
+        click(R.id.iv_recording);
+        recordFor(5_000);
+        MediaRecorder recorder = ReflectionHelpers.getField(page, "mediaRecorder");
+        controller.pause();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertEquals(1, videoCount());
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).hasListener(ReflectionHelpers.getField(page, "mEventListener")));
+        controller.stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(ReflectionHelpers.getField(page, "mEventListener")));
     }
 
     @Test
     public void switchesBetweenBackAndFrontCamera() {
         Camera back = openWithCamera();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        // the page's own check of the camera hands it back to the preview
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(page, "mCamera")).isReleased());
         click(R.id.iv_rotation);
         Camera front = previewCamera(page);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(page, "mCamera")).isReleased());
         assertTrue(shadowOf(back).isReleased());
         assertTrue(shadowOf(front).isPreviewing());
         click(R.id.iv_recording);

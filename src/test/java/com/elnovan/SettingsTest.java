@@ -128,6 +128,14 @@ public class SettingsTest {
         assertEquals("on", AppSharedPreference.getPreferences(app, "PrefVC_Wifi_Status"));
     }
 
+    /** A user whose stored last name is empty gets the first name's initial. */
+    @Test
+    public void initialsWithoutALastName() {
+        AppSharedPreference.setPreference(app, "PrefVC_LastName", "");
+        openSettings();
+        assertEquals("A", ReflectionHelpers.getField(((ImageView) activity.findViewById(R.id.iv_userDP)).getDrawable(), "text"));
+    }
+
     @Test
     public void remoteProfilePictureReplacesInitials() {
         AppSharedPreference.setPreference(app, "PrefVC_ProfileImage", Host.WEB_SERVICE + "pictures/ada.png");

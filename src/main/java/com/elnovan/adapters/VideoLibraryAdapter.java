@@ -99,6 +99,15 @@ public class VideoLibraryAdapter extends RecyclerView.Adapter<VideoLibraryAdapte
 
     }
 
+    /**
+     * A replaced adapter, or one whose list is gone, stops hearing progress.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(showProgressReceiver);
+    }
+
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 

@@ -661,7 +661,9 @@ public class RecordingFragment extends BaseFragment {
             if (receiver_registered) {
                 receiver_registered = false;
                 mLocalBroadcastManager.unregisterReceiver(terminateRecording);
+                mLocalBroadcastManager.unregisterReceiver(update_badge);
             }
+            ((SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mEventListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -691,6 +693,8 @@ public class RecordingFragment extends BaseFragment {
                 // stop recording and release camera
                 stopRecording();
             } else {
+                // A new recording is stopped again by onPause, whatever an earlier cancel set.
+                recordingTerminated = false;
                 // initialize video camera
                 if (!prepareMediaRecorder()) {
                     // prepare didn't work, inform user
@@ -731,6 +735,7 @@ public class RecordingFragment extends BaseFragment {
                             recording = true;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            releaseMediaRecorder();
                         }
                     }
                 });
@@ -759,6 +764,7 @@ public class RecordingFragment extends BaseFragment {
     }
 
     private boolean prepareMediaRecorder() {
+        if (mediaRecorder != null) mediaRecorder.release();
         mediaRecorder = new MediaRecorder();
 
         Camera.Parameters parameters = cameraView.getCamera().getParameters();
@@ -976,10 +982,10 @@ public class RecordingFragment extends BaseFragment {
             // stop recording and release camera
             try {
                 mediaRecorder.stop();  // stop the recording
-                releaseMediaRecorder();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            releaseMediaRecorder();
             //==================Send intent  update_record==============================================
             Intent intent = new Intent("broadcast_update_record");
             LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
@@ -1305,6 +1311,7 @@ public class RecordingFragment extends BaseFragment {
             if (idx >= 0) {
 
                 mCamera = Camera.open(idx);
+                mCamera.release();
                 frontFacing = false;
                 openCameraView();
             }
@@ -1312,6 +1319,7 @@ public class RecordingFragment extends BaseFragment {
             int idx = findFrontFacingCamera();
             if (idx >= 0) {
                 mCamera = Camera.open(idx);
+                mCamera.release();
                 frontFacing = true;
                 openCameraView();
             }
@@ -1357,7 +1365,8 @@ public class RecordingFragment extends BaseFragment {
             Toast.makeText(mActivity, "Sorry, your phone does not have a camera!", Toast.LENGTH_LONG).show();
         }
         // Runs only while mCamera is null. If opening fails the exception is caught and mCamera
-        // stays null, so the next call tries again.
+        // stays null, so the next call tries again. The camera opened here is released before the
+        // camera view opens it.
         if (mCamera == null) {
             if (findFrontFacingCamera() < 0) {
                 Toast.makeText(mActivity, "No front facing camera found.", Toast.LENGTH_LONG).show();
@@ -1369,6 +1378,7 @@ public class RecordingFragment extends BaseFragment {
 
                 //if the camera instance is not null
                 if (mCamera != null) {
+                    mCamera.release();
                     openCameraView();
 
                     // A fresh camera resets the timer state, so a stale label or tick from an
@@ -1389,8 +1399,8 @@ public class RecordingFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             try {
                 Log.e(TAG, "terminateRecording called");
-                // Set before the action check and never cleared here. Once set, onPause no longer
-                // calls stopRecording.
+                // Set before the action check and cleared when the next recording starts. While
+                // set, onPause does not call stopRecording.
                 recordingTerminated = true;
                 if (intent.getAction().equalsIgnoreCase("broadcast_terminate_recording")) {
                     // This is the cancel path. The recorder is stopped and the UI reset as in
@@ -1408,10 +1418,10 @@ public class RecordingFragment extends BaseFragment {
                         // stop recording and release camera
                         try {
                             mediaRecorder.stop();  // stop the recording
-                            releaseMediaRecorder();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        releaseMediaRecorder();
                         timeSwapBuff = 0L;
                         customHandler.removeCallbacks(updateTimerThread);
                         duration = tv_recordingTime.getText().toString();
@@ -1438,14 +1448,8 @@ public class RecordingFragment extends BaseFragment {
     private void captureImage() {
         fl_bookmark.setEnabled(false);
         try {
-            // The name comes from the current millisecond, so two bookmarks in the same
-            // millisecond would share a path. The offset is the timer label at the moment of the
-            // tap.
-            String imageTimeStamp = "" + System.currentTimeMillis();
-            String path = Globals.getInstance(mActivity).videoDirPath + File.separator + imageTimeStamp + "bookmark" + ".jpg";
-            Log.i("path", "" + path);
-            duration = tv_recordingTime.getText().toString();
-            setBookmarkdata(path, duration, imageTimeStamp);
+            // jpegCallback writes the picture and adds the bookmark at the timer label's time.
+            cameraView.getCamera().takePicture(shutterCallback, rawCallback, jpegCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

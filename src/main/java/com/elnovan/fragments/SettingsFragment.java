@@ -124,11 +124,13 @@ public class SettingsFragment extends BaseFragment {
             requestManager.load(AppSharedPreference.getPreferences(mActivity, "PrefVC_ProfileImage")).into(civ_userDP);
         } else {
             /* set default profile view using name initials */
-            String nameInitails = AppSharedPreference.getPreferences(mActivity, "PrefVC_FirstName").substring(0, 1)
-                    + AppSharedPreference.getPreferences(mActivity, "PrefVC_LastName").substring(0, 1);
+            String firstName = AppSharedPreference.getPreferences(mActivity, "PrefVC_FirstName");
+            String lastName = AppSharedPreference.getPreferences(mActivity, "PrefVC_LastName");
+            String nameInitails = firstName.substring(0, Math.min(1, firstName.length()))
+                    + lastName.substring(0, Math.min(1, lastName.length()));
 
-            // Both first and last name must be non-empty, since substring(0, 1) needs one
-            // character. "Jane" and "Doe" give "JD".
+            // The first character of each name: "Jane" and "Doe" give "JD", an empty name adds
+            // nothing.
             ColorGenerator.MATERIAL.getRandomColor();
             TextDrawable.IConfigBuilder builder = TextDrawable.builder().beginConfig();
             builder.textColor(R.color.colorPrimary);

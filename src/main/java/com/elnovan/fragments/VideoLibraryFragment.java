@@ -587,6 +587,8 @@ public class VideoLibraryFragment extends BaseFragment implements androidx.swipe
                 mLocalBroadcastManager.unregisterReceiver(updateStatusCompleted);
                 mLocalBroadcastManager.unregisterReceiver(updateStatusUploading);
             }
+            // Detaching the adapter removes its progress receiver.
+            recyclerView.setAdapter(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -795,7 +797,8 @@ public class VideoLibraryFragment extends BaseFragment implements androidx.swipe
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ElnoVanApp.getInstance().myService.complete = false;
+                                            if (ElnoVanApp.getInstance().myService != null)
+                                                ElnoVanApp.getInstance().myService.complete = false;
                                             if (AppSharedPreference.getPreferencesInt(mActivity, "PrefVC_ProductType") != 8 && ElnoVanApp.getInstance().myService != null) {
                                                 ElnoVanApp.getInstance().myService.upload_Video(ElnoVanApp.getInstance().mVideoManager.mFileName, ElnoVanApp.getInstance().mVideoManager.mVideoId);
 
