@@ -270,6 +270,7 @@ public class Video_Database extends Database_Helper {
             contentValues.put(b_col_status, "0");
             database.insert(b_table_name, null, contentValues);
         }
+        cursor11.close();
         // If nothing was ever inserted this returns 0.
         return last_bookmark_id();
     }

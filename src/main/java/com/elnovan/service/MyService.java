@@ -69,7 +69,7 @@ public class MyService extends JobIntentService {
     String SFTPHOST = "", SFTPUSER = "", SFTPPASS = "", SFTPDIRT = "", SFTPPORT = "", SFTPFOLDER = "", Video_Type = "", ID = "", profileId, Reupload_position = "";
     Handler handler = new Handler();
     public int NOTIFICATION = 1; //Just some code to identify the notification
-    private int currentNotificationID = 0;
+    private int currentNotificationID = NOTIFICATION;
     private final String TAG = MyService.class.getName();
     String file_path;
     String videopath;
@@ -104,21 +104,21 @@ public class MyService extends JobIntentService {
                     String responseString;
                     try {
                         if (response.body() == null) {
+                            onFailure(call, new Exception("HTTP " + response.code()));
                             return;
                         }
                         responseString = response.body().string();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                         return;
                     }
                     if (responseString != null) {
                         try {
                             JSONObject json = new JSONObject(responseString);
                             JSONObject jsonResult = json.getJSONObject("UploadVideoResult");
-                            // Video_Id is a field. If parsing fails before this assignment, it
-                            // keeps its previous value, and a null there makes the "0" check below
-                            // throw into the outer catch, so no finish notification or bookmark is
-                            // sent.
+                            // Video_Id is a field, so a response that can't be read counts as a
+                            // failure rather than leaving it at the previous video's id.
                             Video_Id = jsonResult.getString("IntProperty");
                             ExceptionDetail = jsonResult.getString("ExceptionDetail");
                             if (ExceptionDetail != null) {
@@ -131,6 +131,8 @@ public class MyService extends JobIntentService {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         try {
                             if (Video_Id.equals("0")) {
@@ -139,6 +141,9 @@ public class MyService extends JobIntentService {
                                 builder.setContentText("");
                                 builder.setProgress(0, 0, false);
                                 mNM.notify(NOTIFICATION, builder.build());
+                                // Refused: the video is not marked uploaded, so it can be sent again.
+                                onFailure(call, new Exception("UploadVideo refused"));
+                                return;
                             } else {
                                 builder.setContentText("Upload finished");
                                 builder.setProgress(0, 0, false);
@@ -188,23 +193,21 @@ public class MyService extends JobIntentService {
                             ex.printStackTrace();
                         }
                     }
-                    // This block runs whether or not the server accepted the video: it marks the
-                    // video "1" locally, clears upload_in_progress and drops the head of
-                    // mVideoArrayList. The "forceupload" flag is cleared only if the list is
-                    // already empty before the removal, so when the last item is removed here
-                    // (size 1 becomes 0) the flag stays set until a later callback.
+                    // Once the server has accepted the video this block marks it "1" locally, clears
+                    // upload_in_progress and drops the head of mVideoArrayList. The "forceupload"
+                    // flag is cleared once the list is empty after the removal.
                     try {
                         if (video_database == null)
                             video_database = new Video_Database(context, "simulation.db", null, 1);
                         video_database.Update_add_video_data("1", v_id);
                         video_database.set_complete_status(v_id, "1");
                         ElnoVanApp.getInstance().upload_in_progress = false;
+                        if (ElnoVanApp.getInstance().mVideoArrayList.size() > 0)
+                            ElnoVanApp.getInstance().mVideoArrayList.remove(0);
                         if(ElnoVanApp.getInstance().mVideoArrayList.size()==0)
                         {
                             AppSharedPreference.setPreference(context, "forceupload","");
                         }
-                        if (ElnoVanApp.getInstance().mVideoArrayList.size() > 0)
-                            ElnoVanApp.getInstance().mVideoArrayList.remove(0);
                         Intent intentCompleted = new Intent("broadcast_update_status_completed");
                         intentCompleted.putExtra("video_id", v_id);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intentCompleted);
@@ -223,6 +226,10 @@ public class MyService extends JobIntentService {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.e(TAG, "throwable----  " + t.getMessage());
+                    // Not registered: the video is marked failed (4) and later uploads may start.
+                    ElnoVanApp.getInstance().upload_in_progress = false;
+                    video_database.Update_add_video_data("4", v_id);
+                    video_database.set_complete_status(v_id, "4");
                     sendNotification("Upload Interrupted","Please try again!");
                 }
             });
@@ -276,9 +283,9 @@ public class MyService extends JobIntentService {
         Notification notification = notificationBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
-        // The id counter is shared with sendNotificationStartComplete, and the first id handed out
-        // is 1, the same value as NOTIFICATION. Only the single value Integer.MAX_VALUE - 1 is
-        // mapped to 0, and the counter itself keeps counting past it.
+        // The id counter is shared with sendNotificationStartComplete and starts at NOTIFICATION,
+        // so the first id handed out is the one after the progress notification's. Only the single
+        // value Integer.MAX_VALUE - 1 is mapped to 0, and the counter itself keeps counting past it.
         currentNotificationID++;
         int notificationId = currentNotificationID;
         if (notificationId == Integer.MAX_VALUE - 1)
@@ -334,7 +341,7 @@ public class MyService extends JobIntentService {
     /**
      * Every call overwrites the single file thumbnail.png in videoDirPath, and name does not
      * affect the path. If the thumbnail is null, compress throws and cancel() removes this
-     * service's notifications.
+     * service's notifications; the stream is closed either way.
      */
     private void SaveImage(Bitmap finalBitmap, String name) {
         String root = Globals.getInstance(context).videoDirPath;
@@ -342,8 +349,7 @@ public class MyService extends JobIntentService {
         String fname = "thumbnail" + ".png";
         File file = new File(myDir, fname);
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // The bytes are JPEG-encoded at quality 100 even though the file name ends in .png.
             // BlobuploadFile reads the thumbnail back from this same fixed path.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -499,8 +505,9 @@ public class MyService extends JobIntentService {
 
 
     /**
-     * Cleanup, including super.onDestroy, runs only when no upload is in progress, so fields used
-     * by the upload thread and the callbacks are left in place during an upload.
+     * Cleanup runs only when no upload is in progress, so fields and notifications used by the
+     * upload thread and the callbacks are left in place during an upload; super.onDestroy always
+     * runs.
      */
     @Override
     public void onDestroy() {
@@ -517,11 +524,11 @@ public class MyService extends JobIntentService {
                 cancel();
                 if (worker != null)
                     worker.interrupt();
-                super.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        super.onDestroy();
     }
 
     /**

@@ -43,7 +43,7 @@ public class ThumbnailManager {
         // Eight-digit MMddyyyy date in the device locale. It groups one day's uploads under one
         // folder.
         String bName1= new SimpleDateFormat("MMddyyyy", Locale.getDefault()).format(Calendar.getInstance().getTime());
-        String bName = "videoCapture/"+bName1+"/" + video_database.get_new_videos_name(AppSharedPreference.getPreferences( mContext,"PrefVC_UserID"))+".png";
+        String bName = video_database.get_new_videos_name(AppSharedPreference.getPreferences( mContext,"PrefVC_UserID"));
        bName = "videoCapture/"+bName1+"/" +bName+".png";
 
         CloudBlockBlob imageBlob = container.getBlockBlobReference(bName);

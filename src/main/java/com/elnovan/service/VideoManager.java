@@ -75,8 +75,7 @@ public class VideoManager {
 
 
         String name1 = video_database.getVideosName(AppSharedPreference.getPreferences(mContext, "PrefVC_UserID"), this.mVideoId);
-        // The blob name is built before the try block, so it is returned even if the upload fails.
-        // The folder is the lowercase "videocapture" plus an eight-digit MMddyyyy date, and the
+        // The blob name is returned only once the upload has gone through. The folder is the lowercase "videocapture" plus an eight-digit MMddyyyy date, and the
         // suffix is "_videocaptureenterprise.mp4".
         String bName = "videocapture/" + new SimpleDateFormat("MMddyyyy", Locale.getDefault()).format(Calendar.getInstance().getTime()) + "/" + name1 + "_videocaptureenterprise.mp4";
 
@@ -147,7 +146,12 @@ public class VideoManager {
 
 
         } catch (Throwable e) {
-            // upload failures are ignored; the blob name is returned regardless
+            // A failed upload marks the video failed (4), ends the upload and returns no name.
+            e.printStackTrace();
+            video_database.Update_add_video_data("4", videoID);
+            video_database.set_complete_status(videoID, "4");
+            ElnoVanApp.getInstance().upload_in_progress = false;
+            return null;
         }
 
         return bName;

@@ -37,6 +37,7 @@ import com.elnovan.database.Video_Database;
 import com.elnovan.fragments.VideoLibraryFragment;
 import com.elnovan.model.M_Video;
 import com.elnovan.model.M_Video_grid;
+import com.elnovan.rest.RestClient;
 import com.elnovan.utils.AppSharedPreference;
 import com.elnovan.utils.Globals;
 import com.microsoft.azure.storage.CloudStorageAccount;
@@ -224,12 +225,11 @@ public class UploadTest {
     }
 
     /**
-     * A blob upload the storage refuses (a wrong account key): nothing is stored or registered, and
-     * the video shows as failed (4) from the next start on (VideoManager swallows the failure, so
-     * SplashActivity's reset of the stuck upload is what marks it).
+     * A blob upload the storage refuses (a wrong account key): nothing is stored or registered, the
+     * video is marked failed (4) and the upload ends.
      */
     @Test
-    public void refusedBlobUploadIsNotRegisteredAndMarkedFailedAtTheNextStart() throws Exception {
+    public void refusedBlobUploadIsNotRegisteredAndMarkedFailed() throws Exception {
         storeSettings();
         String good = AppSharedPreference.getPreferences(app, "CLOUD_AZURE_CONNECTION_STRING");
         AppSharedPreference.setPreference(app, "CLOUD_AZURE_CONNECTION_STRING",
@@ -243,12 +243,35 @@ public class UploadTest {
         runQueuedWork();
         Host.idleUntil(thumbnail::exists, 30_000); // the video's upload has returned
         assertFalse(ElnoVanApp.getInstance().fileUploaded);
+        assertFalse(ElnoVanApp.getInstance().upload_in_progress);
+        assertEquals("4", statusOf(name));
         assertFalse(Host.recorded().contains(name));
         AppSharedPreference.setPreference(app, "CLOUD_AZURE_CONNECTION_STRING", good);
         assertFalse(container("videos").getBlockBlobReference("videocapture/" + today() + "/" + name + "_videocaptureenterprise.mp4").exists());
+    }
 
-        VideoLibraryFragment library = library(startApp());
-        assertEquals("4", status(library, name));
+    /**
+     * A stored video the web service doesn't register (an error status, a refusal with id 0, no
+     * answer at all) is marked failed (4), and the upload ends.
+     */
+    @Test
+    public void unregisteredVideoIsMarkedFailed() throws Exception {
+        storeSettings();
+        String name = videoName();
+        record(name, USER, "00:00:07");
+        AppSharedPreference.setPreference(app, "PrefVC_Wifi_Status", "on");
+        MyService service = runQueuedWork();
+        Host.idleUntil(() -> ElnoVanApp.getInstance().fileUploaded, 30_000);
+        for (String webService : new String[]{Host.WEB_SERVICE + "c/999/",
+                Host.serve(200, "{\"UploadVideoResult\":{\"IntProperty\":0,\"ExceptionDetail\":null}}"), "http://127.0.0.1:1/"}) {
+            ElnoVanApp.restClient2 = new RestClient(app, webService, true);
+            ElnoVanApp.getInstance().upload_in_progress = true;
+            service.upload_Video(name, idOf(name)); // as the library's progress tick does at 100 %
+            Host.idleUntil(() -> !ElnoVanApp.getInstance().upload_in_progress, 10_000);
+            assertEquals("4", statusOf(name));
+        }
+        assertTrue(notified("Upload Interrupted"));
+        assertFalse(notified("Upload finished"));
     }
 
     /** J17: a bookmark image goes to the "bookmark" container, named after the user's pending video. */
@@ -283,6 +306,10 @@ public class UploadTest {
 
     private static String today() {
         return new SimpleDateFormat("MMddyyyy", Locale.getDefault()).format(Calendar.getInstance().getTime());
+    }
+
+    private String statusOf(String name) {
+        return new Video_Database(app, "simulation.db", null, 1).get_video_data_by_id(idOf(name)).get(0).getStatus();
     }
 
     private String idOf(String name) {
