@@ -134,8 +134,8 @@ public class PlaybackTest {
         assertEquals(SECONDS, seekBar.getMax());
         assertTrue("starts playing", player.getPlayWhenReady());
         // the bar and the time follow the position once a second
-        waitFor(() -> !text(activity, R.id.tv_play_start).equals("00:00"), 15000);
-        assertTrue(player.getCurrentPosition() >= 1000);
+        // (the player's own thread runs on real time, so its position is read once it has caught up)
+        waitFor(() -> !text(activity, R.id.tv_play_start).equals("00:00") && player.getCurrentPosition() >= 1000, 15000);
         assertTrue(seekBar.getProgress() >= 1);
         assertEquals("00:0" + seekBar.getProgress(), text(activity, R.id.tv_play_start));
 
