@@ -1452,6 +1452,8 @@ public class RecordingFragment extends BaseFragment {
             cameraView.getCamera().takePicture(shutterCallback, rawCallback, jpegCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            // No picture (the camera refused it): the button works again for the next try.
+            fl_bookmark.setEnabled(true);
         }
     }
 

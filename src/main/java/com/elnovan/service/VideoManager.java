@@ -75,8 +75,9 @@ public class VideoManager {
 
 
         String name1 = video_database.getVideosName(AppSharedPreference.getPreferences(mContext, "PrefVC_UserID"), this.mVideoId);
-        // The blob name is returned only once the upload has gone through. The folder is the lowercase "videocapture" plus an eight-digit MMddyyyy date, and the
-        // suffix is "_videocaptureenterprise.mp4".
+        // The blob name is returned only once the upload has gone through. The folder is the
+        // lowercase "videocapture" plus an eight-digit MMddyyyy date, and the suffix is
+        // "_videocaptureenterprise.mp4".
         String bName = "videocapture/" + new SimpleDateFormat("MMddyyyy", Locale.getDefault()).format(Calendar.getInstance().getTime()) + "/" + name1 + "_videocaptureenterprise.mp4";
 
         try {
