@@ -138,7 +138,7 @@ public class PlaybackActivity extends AppCompatActivity {
     LinearLayout lin_nothingToShow;
     int dp_180, dp_140, dp_100, dp_70;
     int dp_265, dp_3, dp_8, dp_80;
-    Dialog colorChooser;
+    Dialog bookmarkDialog;
     int onclicl = 1;
     String bookmarktest = "";
     private int duration = 0;
@@ -259,14 +259,14 @@ public class PlaybackActivity extends AppCompatActivity {
         SensorManager sensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
         sensorManager.registerListener(mEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // This reads from the retriever set up above, so it must stay after that block.
-            String welcome = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            Log.e(TAG, "Rotation---" + welcome);
+            String videoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            Log.e(TAG, "Rotation---" + videoRotation);
             // A rotation tag of 90 or 270 marks the file as recorded portrait, and 0 or 180 marks
             // it as landscape; a file without the tag takes the default. originially_portrait makes
             // the first setPortrait skip its width and height swap.
-            switch (welcome == null ? -1 : Integer.parseInt(welcome)) {
+            switch (videoRotation == null ? -1 : Integer.parseInt(videoRotation)) {
                 case 180:
                     originially_landscape = true;
                     break;
@@ -286,7 +286,7 @@ public class PlaybackActivity extends AppCompatActivity {
 
             }
         }
-        playSong();
+        playVideo();
 
     }
 
@@ -327,7 +327,7 @@ public class PlaybackActivity extends AppCompatActivity {
     };
 
 
-    private void playSong() {
+    private void playVideo() {
         try {
             video_player_view.hideController();
             video_player_view.requestFocus();
@@ -350,13 +350,13 @@ public class PlaybackActivity extends AppCompatActivity {
                     return fileDataSource;
                 }
             };
-            ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(factory,
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory,
                     new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(fileDataSource.getUri()));
             // Opened only for its URI: the player opens the source again itself.
             fileDataSource.close();
             // initSeekBar runs right after prepare, before the duration is known. setProgress sets
             // the max again once the player reports READY.
-            player.prepare(audioSource);
+            player.prepare(mediaSource);
             initSeekBar();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -538,14 +538,14 @@ public class PlaybackActivity extends AppCompatActivity {
                     // rl_parent belongs to the bookmark dialog and exists only after
                     // showBookmarkDialog. The isShowing check keeps it from being touched before
                     // then.
-                    if (colorChooser != null && colorChooser.isShowing()) {
-                        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) rl_parent.getLayoutParams();
-                        params1.height = (int) rl_parent.getWidth();
-                        params1.width = (int) rl_parent.getHeight();
-                        params1.setMargins(0, 0, 0, 0);
-                        params1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                    if (bookmarkDialog != null && bookmarkDialog.isShowing()) {
+                        FrameLayout.LayoutParams dialogParams = (FrameLayout.LayoutParams) rl_parent.getLayoutParams();
+                        dialogParams.height = (int) rl_parent.getWidth();
+                        dialogParams.width = (int) rl_parent.getHeight();
+                        dialogParams.setMargins(0, 0, 0, 0);
+                        dialogParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
-                        rl_parent.setLayoutParams(params1);
+                        rl_parent.setLayoutParams(dialogParams);
                         rl_parent.invalidate();
                     }
                 }
@@ -572,21 +572,21 @@ public class PlaybackActivity extends AppCompatActivity {
                 video_player_view.setLayoutParams(params);
                 video_player_view.invalidate();
 
-                if (colorChooser != null && colorChooser.isShowing()) {
-                    FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) rl_parent.getLayoutParams();
-                    params1.height = (int) rl_parent.getWidth();
-                    params1.width = (int) rl_parent.getHeight();
+                if (bookmarkDialog != null && bookmarkDialog.isShowing()) {
+                    FrameLayout.LayoutParams dialogParams = (FrameLayout.LayoutParams) rl_parent.getLayoutParams();
+                    dialogParams.height = (int) rl_parent.getWidth();
+                    dialogParams.width = (int) rl_parent.getHeight();
                     // These margins and gravity match the delayed resize in showBookmarkDialog.
                     // Both must change together or the dialog lands in different places depending
                     // on when it opened.
-                    params1.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+                    dialogParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                     if (ElnoVanApp.getInstance().isTablet) {
-                        params1.setMargins(-dp_70, 0, dp_140, 0);
+                        dialogParams.setMargins(-dp_70, 0, dp_140, 0);
                     } else {
-                        params1.setMargins(-dp_180, 0, 0, 0);
+                        dialogParams.setMargins(-dp_180, 0, 0, 0);
                     }
 
-                    rl_parent.setLayoutParams(params1);
+                    rl_parent.setLayoutParams(dialogParams);
                     rl_parent.invalidate();
                 }
 
@@ -655,7 +655,7 @@ public class PlaybackActivity extends AppCompatActivity {
                 // getFrameAtTime takes microseconds, e.g. 12345 ms becomes 12345000 µs. Frames
                 // come from the metadata retriever opened in onCreate, not from the player.
                 long time = TimeUnit.MILLISECONDS.toMicros(player.getCurrentPosition());
-                Bitmap bd = mediaMetadataRetriever.getFrameAtTime(time);
+                Bitmap frame = mediaMetadataRetriever.getFrameAtTime(time);
                 FileOutputStream fo = null;
                 try {
                     String currentTime = "" + System.currentTimeMillis();
@@ -664,12 +664,12 @@ public class PlaybackActivity extends AppCompatActivity {
                     // written here.
                     fo = new FileOutputStream(Globals.getInstance(mActivity).videoDirPath + File.separator + currentTime + "bookmark.jpg");
                     BufferedOutputStream bos = new BufferedOutputStream(fo);
-                    bd.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    frame.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
                     bos.close();
 
                     String path = Globals.getInstance(mActivity).videoDirPath + File.separator + currentTime + "bookmark.jpg";
-                    Log.e("path", "" + path);
+                    Log.e("path", path);
 
                     // The stored time is the label text, which the ticker refreshes once per
                     // second. It can therefore trail the grabbed frame by up to a second, and it
@@ -737,7 +737,7 @@ public class PlaybackActivity extends AppCompatActivity {
 
             // Deletion only acts while the dialog is open. position is an index into
             // array_bookmark_data and is removed after the database row.
-            if (colorChooser != null && colorChooser.isShowing()) {
+            if (bookmarkDialog != null && bookmarkDialog.isShowing()) {
                 video_database.delete_bookmark_data_by_id(video_bookmark_id);
                 array_bookmark_data.remove(position);
 
@@ -802,7 +802,7 @@ public class PlaybackActivity extends AppCompatActivity {
         rl_bookmark_details.animate().rotation(0).setDuration(50).start();
         video_player_view.setRotation(0);
 
-        if (colorChooser != null && colorChooser.isShowing()) {
+        if (bookmarkDialog != null && bookmarkDialog.isShowing()) {
 
             rl_parent.setRotation(0);
         }
@@ -874,7 +874,7 @@ public class PlaybackActivity extends AppCompatActivity {
         rl_bookmark_details.animate().rotation(-90).setDuration(50).start();
         video_player_view.setRotation(270);
 
-        if (colorChooser != null && colorChooser.isShowing()) {
+        if (bookmarkDialog != null && bookmarkDialog.isShowing()) {
             rl_parent.setRotation(270);
         }
         orientationAngle = 270;
@@ -948,7 +948,7 @@ public class PlaybackActivity extends AppCompatActivity {
         // Saved before setLandscape so showBookmarkDialog rotates new dialog content to this
         // angle.
         orientationAngle = 90;
-        if (colorChooser != null && colorChooser.isShowing()) {
+        if (bookmarkDialog != null && bookmarkDialog.isShowing()) {
             rl_parent.setRotation(90);
         }
         setLandscape();
@@ -1003,11 +1003,11 @@ public class PlaybackActivity extends AppCompatActivity {
 
     String id;
 
-    public void setBookmarkdata(String snapshot, String xaxis) {
+    public void setBookmarkdata(String imagePath, String bookmarkTime) {
         // The new row is keyed by the video's numeric database id and starts with an empty
         // description. The whole list is then reloaded so array_bookmark_data mirrors the stored
         // rows.
-        video_database.add_bookmark_data(Integer.parseInt(array_info_data.get(0).getId()), snapshot, xaxis, "");
+        video_database.add_bookmark_data(Integer.parseInt(array_info_data.get(0).getId()), imagePath, bookmarkTime, "");
 
         array_bookmark_data.clear();
         array_bookmark_data.addAll(video_database.get_bookmarks_data_by_id(id));
@@ -1021,7 +1021,7 @@ public class PlaybackActivity extends AppCompatActivity {
             List<M_Bookmark_Video> data = video_database.getVideoDetails(id);
             // The server's video id and the user come from the first upload record; the bookmark
             // is the one just saved: its time in seconds and, blank, "Untitled", as MyService sends.
-            BookmarkCall(data.get(0).getUpload_Video_id(), "Untitled", String.valueOf(DateFactory.getInstance().convertSeconds(xaxis)), data.get(0).getUpload_UserId());
+            BookmarkCall(data.get(0).getUpload_Video_id(), "Untitled", String.valueOf(DateFactory.getInstance().convertSeconds(bookmarkTime)), data.get(0).getUpload_UserId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1044,10 +1044,10 @@ public class PlaybackActivity extends AppCompatActivity {
                         // data unchanged.
                         ResponseBody serverResponse = response.body();
                         if (serverResponse != null) {
-                            String res_s = serverResponse.string();
-                            if (res_s != null) {
+                            String responseText = serverResponse.string();
+                            if (responseText != null) {
                                 try {
-                                    JSONObject response_object = new JSONObject(res_s);
+                                    JSONObject response_object = new JSONObject(responseText);
                                     Log.e(TAG, response_object.toString(4));
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1081,7 +1081,7 @@ public class PlaybackActivity extends AppCompatActivity {
                         array_info_data.get(0).setStatus("1");
                         fl_bookmark.setVisibility(View.INVISIBLE);
                         // An open dialog is refreshed so the adapter can reflect the new status.
-                        if(colorChooser != null && colorChooser.isShowing()) {
+                        if(bookmarkDialog != null && bookmarkDialog.isShowing()) {
                             if (array_bookmark_data.size() > 0) {
                                 videoBookmarkAdapter.notifyDataSetChanged();
                             }
@@ -1111,17 +1111,17 @@ public class PlaybackActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    public void seekToPosition(String timer) {
+    public void seekToPosition(String bookmarkSeconds) {
         try {
             if (player != null) {
                 // The dialog is closed first so the seek and resumed playback are visible.
-                if (colorChooser != null && colorChooser.isShowing()) {
-                    colorChooser.dismiss();
+                if (bookmarkDialog != null && bookmarkDialog.isShowing()) {
+                    bookmarkDialog.dismiss();
                 }
-                // timer is a whole number of seconds as text. Playback resumes 5 s before the mark
+                // The mark is a whole number of seconds as text. Playback resumes 5 s before the mark
                 // and is clamped at 0, e.g. "12" gives 7000 ms and "3" gives 0. Text that is not a
                 // number ends in the catch without seeking.
-                long bookmarkTimeInMillis = Long.parseLong(timer) * 1000;
+                long bookmarkTimeInMillis = Long.parseLong(bookmarkSeconds) * 1000;
                 bookmarkTimeInMillis = bookmarkTimeInMillis - 5000;
                 if (bookmarkTimeInMillis < 0)
                     bookmarkTimeInMillis = 0;
@@ -1138,28 +1138,28 @@ public class PlaybackActivity extends AppCompatActivity {
         try {
             Collections.sort(array_bookmark_data, new Comparator<M_Video_bookmark>() {
                 @Override
-                public int compare(M_Video_bookmark desc_1, M_Video_bookmark desc_2) {
+                public int compare(M_Video_bookmark first, M_Video_bookmark second) {
                     // show_fullwidth is set as a side effect of sorting and then passed to the
                     // adapter below, so the sort must run before the adapter is built. A duration
                     // longer than 6 characters can only be the h:mm:ss form from stringForTime,
-                    // i.e. an hour or more. Only desc_1 is checked. Once set, the flag stays true
+                    // i.e. an hour or more. Only the first is checked. Once set, the flag stays true
                     // for the rest of the activity.
-                    if (desc_1.getB_duration().length() > 6) {
+                    if (first.getB_duration().length() > 6) {
                         show_fullwidth = true;
                     }
                     // Bookmarks are ordered by their time in seconds, so "59:00" comes before
                     // "1:02:05" although its text sorts after it.
-                    return Integer.compare(DateFactory.getInstance().convertSeconds(desc_1.getB_duration()), DateFactory.getInstance().convertSeconds(desc_2.getB_duration()));
+                    return Integer.compare(DateFactory.getInstance().convertSeconds(first.getB_duration()), DateFactory.getInstance().convertSeconds(second.getB_duration()));
                 }
             });
             View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_bookmarks, null, false);
 
-            colorChooser = new Dialog(mActivity, R.style.ThemeDialogCustom);
-            colorChooser.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            colorChooser.setContentView(view);
-            colorChooser.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            bookmarkDialog = new Dialog(mActivity, R.style.ThemeDialogCustom);
+            bookmarkDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            bookmarkDialog.setContentView(view);
+            bookmarkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            Window window = colorChooser.getWindow();
+            Window window = bookmarkDialog.getWindow();
             layoutParams.copyFrom(window.getAttributes());
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1182,14 +1182,14 @@ public class PlaybackActivity extends AppCompatActivity {
             img_close_dia.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    colorChooser.dismiss();
+                    bookmarkDialog.dismiss();
                     video_database.update_bookmark_description_all(array_bookmark_data);
                 }
             });
 
             // Cancelling with back or an outside touch runs the close button's handler, so
             // descriptions are saved either way.
-            colorChooser.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            bookmarkDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     img_close_dia.performClick();
@@ -1237,7 +1237,7 @@ public class PlaybackActivity extends AppCompatActivity {
                 }
             }, 100);
 
-            colorChooser.show();
+            bookmarkDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

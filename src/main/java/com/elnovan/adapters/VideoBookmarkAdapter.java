@@ -63,30 +63,30 @@ public class VideoBookmarkAdapter extends RecyclerView.Adapter<VideoBookmarkAdap
 
             if(mShowfullwidth)
             {
-                dp_width = (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp_52);
+                dp_width = mContext.getResources().getDimensionPixelSize(R.dimen.dp_52);
             }
             else
             {
-                dp_width = (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp_37);
+                dp_width = mContext.getResources().getDimensionPixelSize(R.dimen.dp_37);
 
             }
-            dp_2 = (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp_2);
-            dp_3 = (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp_3);
+            dp_2 = mContext.getResources().getDimensionPixelSize(R.dimen.dp_2);
+            dp_3 = mContext.getResources().getDimensionPixelSize(R.dimen.dp_3);
 
         }
         else
         {
             if(mShowfullwidth)
             {
-                dp_width = (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp_75);
+                dp_width = mContext.getResources().getDimensionPixelSize(R.dimen.dp_75);
             }
             else
             {
-                dp_width = (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp_55);
+                dp_width = mContext.getResources().getDimensionPixelSize(R.dimen.dp_55);
 
             }
-            dp_2 = (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp_2);
-            dp_3 = (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp_3);
+            dp_2 = mContext.getResources().getDimensionPixelSize(R.dimen.dp_2);
+            dp_3 = mContext.getResources().getDimensionPixelSize(R.dimen.dp_3);
 
         }
         // The name view gets a fixed width aligned to the parent's left with a dp_3 margin. Right
@@ -125,7 +125,7 @@ public class VideoBookmarkAdapter extends RecyclerView.Adapter<VideoBookmarkAdap
         }
 
 
-        String b_duration = new String(model.getB_duration() + " - ");
+        String b_duration = model.getB_duration() + " - ";
         SpannableString spannableString = new SpannableString(b_duration);
         // The underline covers everything except the trailing " - " suffix. For "01:05 - " (length
         // 8) it spans 0 to 5, which is "01:05".
@@ -196,12 +196,12 @@ public class VideoBookmarkAdapter extends RecyclerView.Adapter<VideoBookmarkAdap
 
         TextWatcher textWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -221,11 +221,11 @@ public class VideoBookmarkAdapter extends RecyclerView.Adapter<VideoBookmarkAdap
 
         holder.et_bookmark.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 try{
                     // Losing focus locks the field again, brings back the edit icon and hides the
                     // keyboard.
-                    if(!b){
+                    if(!hasFocus){
                         holder.iv_edit.setVisibility(View.VISIBLE);
                         holder.et_bookmark.setEnabled(false);
                         holder.et_bookmark.setFocusable(false);

@@ -109,7 +109,7 @@ public class VideoLibraryAdapter extends RecyclerView.Adapter<VideoLibraryAdapte
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rotation, viewGroup, false);
         return new MyViewHolder(view);
@@ -141,16 +141,16 @@ public class VideoLibraryAdapter extends RecyclerView.Adapter<VideoLibraryAdapte
 
                     // For pending rows the upload icon shows when both cellular and Wi-Fi
                     // preferences are off or empty. It also shows when the Wi-Fi preference is on
-                    // with connectivity status 2, or the cellular one is on with status 1.
-                    // Otherwise it is hidden.
+                    // and the device is on mobile data, or the cellular one is on and it is on
+                    // Wi-Fi. Otherwise it is hidden.
                     if ((AppSharedPreference.getPreferences(mContext, "PrefVC_Cellular_Status").equalsIgnoreCase("off") || AppSharedPreference.getPreferences(mContext, "PrefVC_Cellular_Status").isEmpty())
                             && (AppSharedPreference.getPreferences(mContext, "PrefVC_Wifi_Status").equalsIgnoreCase("off") || AppSharedPreference.getPreferences(mContext, "PrefVC_Wifi_Status").isEmpty())) {
                         holder.iv_status.setVisibility(View.VISIBLE);
                         holder.iv_status.setImageResource(R.drawable.ic_cloud_upload);
-                    } else if (AppSharedPreference.getPreferences(mContext, "PrefVC_Wifi_Status").equalsIgnoreCase("on") && NetworkUtil.getConnectivityStatusint(mContext) == 2) {
+                    } else if (AppSharedPreference.getPreferences(mContext, "PrefVC_Wifi_Status").equalsIgnoreCase("on") && NetworkUtil.getConnectivityStatusint(mContext) == NetworkUtil.TYPE_MOBILE) {
                         holder.iv_status.setVisibility(View.VISIBLE);
                         holder.iv_status.setImageResource(R.drawable.ic_cloud_upload);
-                    } else if (AppSharedPreference.getPreferences(mContext, "PrefVC_Cellular_Status").equalsIgnoreCase("on") && NetworkUtil.getConnectivityStatusint(mContext) == 1) {
+                    } else if (AppSharedPreference.getPreferences(mContext, "PrefVC_Cellular_Status").equalsIgnoreCase("on") && NetworkUtil.getConnectivityStatusint(mContext) == NetworkUtil.TYPE_WIFI) {
                         holder.iv_status.setVisibility(View.VISIBLE);
                         holder.iv_status.setImageResource(R.drawable.ic_cloud_upload);
                     }else{
@@ -341,16 +341,16 @@ public class VideoLibraryAdapter extends RecyclerView.Adapter<VideoLibraryAdapte
         if(((VideoLibraryFragment)mFragment).list.size()!=0) {
             if (NetworkFactory.getInstance().isNetworkAvailable(mContext)) {
                 AppSharedPreference.setPreference(mContext, "forceupload", "ForceUpload");
-                String val = "";
+                String status = "";
                 // An empty queue means nothing is uploading, so this video goes straight to "5"
                 // (started). Otherwise it is marked "2" (waiting). Both database calls get the
                 // same value.
                 if (ElnoVanApp.getInstance().mVideoArrayList.size() == 0) {
-                    val = "5";
+                    status = "5";
                     video_database.Update_add_video_data("5", ((VideoLibraryFragment) mFragment).list.get(position).getId());
                     video_database.set_complete_status(((VideoLibraryFragment) mFragment).list.get(position).getId(), "5");
                 } else {
-                    val = "2";
+                    status = "2";
                     video_database.Update_add_video_data("2", ((VideoLibraryFragment) mFragment).list.get(position).getId());
                     video_database.set_complete_status(((VideoLibraryFragment) mFragment).list.get(position).getId(), "2");
                 }
@@ -363,12 +363,12 @@ public class VideoLibraryAdapter extends RecyclerView.Adapter<VideoLibraryAdapte
 
 
                 M_Video model = new M_Video();
-                model.setStatus(val);
+                model.setStatus(status);
                 model.setId(((VideoLibraryFragment) mFragment).list.get(position).getId());
                 model.setSession_path(((VideoLibraryFragment) mFragment).list.get(position).getSession_path());
                 model.setSession_name(((VideoLibraryFragment) mFragment).list.get(position).getSession_name());
 
-                // The queue is unchanged since the check above, so val "5" always pairs with the
+                // The queue is unchanged since the check above, so status "5" always pairs with the
                 // else branch that starts the service.
                 if (ElnoVanApp.getInstance().mVideoArrayList.size() > 0) {
                     // if same id already exists then don't add to the list

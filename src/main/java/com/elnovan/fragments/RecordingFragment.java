@@ -101,7 +101,7 @@ public class RecordingFragment extends BaseFragment {
     float free_sapce;
     Double l_space;
     boolean receiver_registered;
-    String time;
+    String videoName;
     private Activity mActivity;
     private int mOrientation = -1;
     boolean flash_mode = false;
@@ -113,7 +113,7 @@ public class RecordingFragment extends BaseFragment {
     boolean neverAskAgain;
     String neverAskAgainMessage = "";
     private OrientationEventListener mOrientationEventListener;
-    DateFormat formattedDate = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.getDefault());
+    DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.getDefault());
     @BindView(R.id.iv_settings)
     ImageView iv_settings;
     @BindView(R.id.iv_recording)
@@ -170,8 +170,7 @@ public class RecordingFragment extends BaseFragment {
     }
 
     public static RecordingFragment newInstance() {
-        RecordingFragment fragment = new RecordingFragment();
-        return fragment;
+        return new RecordingFragment();
     }
 
     private void checkPermissions() {
@@ -180,11 +179,7 @@ public class RecordingFragment extends BaseFragment {
     }
 
     private boolean isPermissionAllowed(String permission) {
-        if (ContextCompat.checkSelfPermission(mActivity, permission) == PackageManager.PERMISSION_GRANTED) {
-            return true;
-        } else {
-            return false;
-        }
+        return ContextCompat.checkSelfPermission(mActivity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -429,11 +424,7 @@ public class RecordingFragment extends BaseFragment {
     }
 
     private boolean checkRequestStatus(String perm) {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, perm)) {
-            return true;
-        } else {
-            return false;
-        }
+        return ActivityCompat.shouldShowRequestPermissionRationale(mActivity, perm);
     }
 
     private void init() {
@@ -469,7 +460,7 @@ public class RecordingFragment extends BaseFragment {
                     outStream.close();
                     Log.d("Log", "onPictureTaken - wrote bytes: " + data.length);
                     String path = Globals.getInstance(mActivity).videoDirPath + File.separator + imageTimeStamp + "bookmark" + ".jpg";
-                    Log.i("path", "" + path);
+                    Log.i("path", path);
                     duration = tv_recordingTime.getText().toString();
                     setBookmarkdata(path, duration, imageTimeStamp);
                 } catch (Exception e) {
@@ -522,10 +513,10 @@ public class RecordingFragment extends BaseFragment {
         // main_layout11 and resets its portrait margins.
         if (count_pending > 0) {
             showBadge(main_layout11, String.valueOf(count_pending));
-            FrameLayout.LayoutParams iv_refresh = (FrameLayout.LayoutParams) badge.getLayoutParams();
+            FrameLayout.LayoutParams badgeLP = (FrameLayout.LayoutParams) badge.getLayoutParams();
             badge.setPadding(dp_10, 0, 0, 0);
-            iv_refresh.setMargins(dp_5, dp_8, 0, 0);
-            badge.setLayoutParams(iv_refresh);
+            badgeLP.setMargins(dp_5, dp_8, 0, 0);
+            badge.setLayoutParams(badgeLP);
             badge.invalidate();
             badge.setVisibility(View.VISIBLE);
         } else {
@@ -685,9 +676,9 @@ public class RecordingFragment extends BaseFragment {
                 // Flash is forced off before stopping, so the torch does not stay lit once the
                 // recorder lets go of the camera.
                 obtainFocus();
-                Camera.Parameters parameters1 = cameraView.getCamera().getParameters();
-                parameters1.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                cameraView.getCamera().setParameters(parameters1);
+                Camera.Parameters parameters = cameraView.getCamera().getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                cameraView.getCamera().setParameters(parameters);
 
                 ((DashboardActivity) mActivity).mViewPager.disableScroll(false);
                 // stop recording and release camera
@@ -702,7 +693,7 @@ public class RecordingFragment extends BaseFragment {
                     return;
                 }
 
-                ((DashboardActivity) mActivity).runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
                             ((DashboardActivity) mActivity).mViewPager.disableScroll(true);
@@ -717,9 +708,9 @@ public class RecordingFragment extends BaseFragment {
                             iv_close.setVisibility(View.VISIBLE);
                             iv_settings.setVisibility(View.GONE);
                             main_layout11.setVisibility(View.GONE);
-                            formattedDate.setLenient(false);
+                            dateFormat.setLenient(false);
                             Date currentDate = new Date();
-                            formattedDate.format(currentDate);
+                            dateFormat.format(currentDate);
                             Calendar currentTime = Calendar.getInstance();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss aa", Locale.getDefault());
                             formattedTime = simpleDateFormat.format(currentTime.getTime());
@@ -849,11 +840,11 @@ public class RecordingFragment extends BaseFragment {
 
         // Set the output file
         String model = Build.MODEL.replaceAll(" ", "");
-        // The base name goes into time, and the full path into path_v. saveDataInformation stores
+        // The base name goes into videoName, and the full path into path_v. saveDataInformation stores
         // both as the video name and path. Spaces are removed from the model, so "Model X 2"
         // becomes "ModelX2".
-        time = Globals.getSaltString() + "_" + model;
-        File mediaFile = new File(Globals.getInstance(mActivity).videoDirPath + File.separator + time + ".mp4");
+        videoName = Globals.getSaltString() + "_" + model;
+        File mediaFile = new File(Globals.getInstance(mActivity).videoDirPath + File.separator + videoName + ".mp4");
         mediaRecorder.setOutputFile(mediaFile.getAbsolutePath());
         path_v = mediaFile.getAbsolutePath();
 
@@ -895,8 +886,7 @@ public class RecordingFragment extends BaseFragment {
             // least 1 MiB into megabytes, so the 200 check means 200 MB. Smaller values come back
             // in kilobytes or bytes instead.
             free_sapce = Environment.getDataDirectory().getFreeSpace();
-            float avalibale_spae = free_sapce;
-            String free_space = formatSize(avalibale_spae);
+            String free_space = formatSize(free_sapce);
             l_space = Double.parseDouble(free_space);
             if (l_space < 200) {
                 Toast.makeText(mActivity, "Device memory is low", Toast.LENGTH_SHORT).show();
@@ -916,7 +906,7 @@ public class RecordingFragment extends BaseFragment {
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(updatedTime)));
 
             obtainFocus();
-            tv_recordingTime.setText("" + hms);
+            tv_recordingTime.setText(hms);
             customHandler.postDelayed(this, 0);
         }
 
@@ -956,7 +946,7 @@ public class RecordingFragment extends BaseFragment {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     };
@@ -1000,7 +990,7 @@ public class RecordingFragment extends BaseFragment {
             if (!duration.equals("00:00:00")) {
                 saveDataInformation();
             }
-            tv_recordingTime.setText("" + "00:00:00");
+            tv_recordingTime.setText("00:00:00");
             // The lists are cleared after saveDataInformation has read them. Clearing first would
             // store the video with no bookmarks.
             array_bookmark_img_path.clear();
@@ -1101,11 +1091,11 @@ public class RecordingFragment extends BaseFragment {
         iv_settings.setLayoutParams(iv_settings_pm);
         iv_settings.invalidate();
 
-        FrameLayout.LayoutParams iv_refresh = (FrameLayout.LayoutParams) badge.getLayoutParams();
+        FrameLayout.LayoutParams badgeLP = (FrameLayout.LayoutParams) badge.getLayoutParams();
         badge.setPadding(dp_10, dp_5, 0, dp_5);
-        iv_refresh.setMargins(dp_10, 0, 0, dp_10);
+        badgeLP.setMargins(dp_10, 0, 0, dp_10);
         badge.setForegroundGravity(Gravity.TOP);
-        badge.setLayoutParams(iv_refresh);
+        badge.setLayoutParams(badgeLP);
         badge.invalidate();
 
         // rotation sets an absolute angle, so repeated sensor events for the same pose do not add
@@ -1179,10 +1169,10 @@ public class RecordingFragment extends BaseFragment {
         iv_settings.setLayoutParams(iv_settings_pm);
         iv_settings.invalidate();
 
-        FrameLayout.LayoutParams iv_refresh = (FrameLayout.LayoutParams) badge.getLayoutParams();
+        FrameLayout.LayoutParams badgeLP = (FrameLayout.LayoutParams) badge.getLayoutParams();
         badge.setPadding(dp_10, 0, 0, 0);
-        iv_refresh.setMargins(dp_5, dp_8, 0, 0);
-        badge.setLayoutParams(iv_refresh);
+        badgeLP.setMargins(dp_5, dp_8, 0, 0);
+        badge.setLayoutParams(badgeLP);
         badge.invalidate();
 
         fl_bookmark.animate().rotation(0).setDuration(50).start();
@@ -1264,10 +1254,10 @@ public class RecordingFragment extends BaseFragment {
         iv_settings.setLayoutParams(iv_settings_pm);
         iv_settings.invalidate();
 
-        FrameLayout.LayoutParams iv_refresh = (FrameLayout.LayoutParams) badge.getLayoutParams();
+        FrameLayout.LayoutParams badgeLP = (FrameLayout.LayoutParams) badge.getLayoutParams();
         badge.setPadding(dp_10, dp_5, 0, dp_5);
-        iv_refresh.setMargins(dp_10, 0, dp_5, -dp_3);
-        badge.setLayoutParams(iv_refresh);
+        badgeLP.setMargins(dp_10, 0, dp_5, -dp_3);
+        badge.setLayoutParams(badgeLP);
         badge.invalidate();
 
         fl_bookmark.animate().rotation(-90).setDuration(50).start();
@@ -1425,7 +1415,7 @@ public class RecordingFragment extends BaseFragment {
                         timeSwapBuff = 0L;
                         customHandler.removeCallbacks(updateTimerThread);
                         duration = tv_recordingTime.getText().toString();
-                        tv_recordingTime.setText("" + "00:00:00");
+                        tv_recordingTime.setText("00:00:00");
                         array_bookmark_img_path.clear();
                         array_bookmark_duration.clear();
                         array_bookmark_time.clear();
@@ -1457,10 +1447,10 @@ public class RecordingFragment extends BaseFragment {
         }
     }
 
-    public void setBookmarkdata( String data, String time, String imageTimeStamp) {
+    public void setBookmarkdata( String imagePath, String bookmarkDuration, String imageTimeStamp) {
 
-        array_bookmark_img_path.add(data);
-        array_bookmark_duration.add(time);
+        array_bookmark_img_path.add(imagePath);
+        array_bookmark_duration.add(bookmarkDuration);
         array_bookmark_time.add(imageTimeStamp);
         // A placeholder description is added with every bookmark.
         array_bookmark_description.add(" ");
@@ -1527,8 +1517,7 @@ public class RecordingFragment extends BaseFragment {
         // the toast is shown and onClickCapture is not called. Otherwise onClickCapture decides
         // from recording whether to start or stop.
         free_sapce = Environment.getDataDirectory().getFreeSpace();
-        float avalibale_spae = free_sapce;
-        String free_space = formatSize(avalibale_spae);
+        String free_space = formatSize(free_sapce);
         l_space = Double.parseDouble(free_space);
         if (l_space < 200) {
             Toast.makeText(mActivity, "Device memory is low", Toast.LENGTH_SHORT).show();
@@ -1540,7 +1529,7 @@ public class RecordingFragment extends BaseFragment {
     public void saveDataInformation() {
         String currentDate = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime());
 
-        int video_id = video_database.add_video_data(AppSharedPreference.getPreferences(mActivity, "PrefVC_UserID"), time, "", currentDate, formattedTime, path_v, "", "", "", duration);
+        int video_id = video_database.add_video_data(AppSharedPreference.getPreferences(mActivity, "PrefVC_UserID"), videoName, "", currentDate, formattedTime, path_v, "", "", "", duration);
         for (int i = 0; i < array_bookmark_duration.size(); i++) {
             // Bookmark offsets drop a zero hour, so "00:02:05" is stored as "02:05" while
             // "01:02:05" is stored whole. The index walks array_bookmark_duration and reads the
@@ -1569,6 +1558,6 @@ public class RecordingFragment extends BaseFragment {
                 size /= 1024.0f;
             }
         }
-        return new StringBuilder(Float.toString(size)).toString();
+        return Float.toString(size);
     }
 }

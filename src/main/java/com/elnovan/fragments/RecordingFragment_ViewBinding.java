@@ -23,22 +23,21 @@ public class RecordingFragment_ViewBinding implements Unbinder {
     private RecordingFragment target;
 
     /**
-     * Each clickable view is kept here so unbind can detach its listener. The hex in each name
-     * matches that view's resource id.
+     * Each clickable view is kept here so unbind can detach its listener.
      */
-    private View view7f090108;
+    private View ivCloseView;
 
-    private View view7f090115;
+    private View ivVideoLibraryView;
 
-    private View view7f09010b;
+    private View ivFlashView;
 
-    private View view7f09010f;
+    private View ivRotationView;
 
-    private View view7f09010e;
+    private View ivRecordingView;
 
-    private View view7f0900e1;
+    private View flBookmarkView;
 
-    private View view7f090110;
+    private View ivSettingsView;
 
     public RecordingFragment_ViewBinding(final RecordingFragment target, View source) {
         this.target = target;
@@ -50,11 +49,11 @@ public class RecordingFragment_ViewBinding implements Unbinder {
         target.ll_top = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'll_top'", LinearLayout.class);
         target.rl_root = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rl_root'", RelativeLayout.class);
         target.tv_bookmark = Utils.findRequiredViewAsType(source, R.id.tv_bookmark, "field 'tv_bookmark'", CustomTextView.class);
-        // The view found here feeds both the field and the listener, and is kept in view7f0900e1
+        // The view found here feeds both the field and the listener, and is kept in flBookmarkView
         // for unbind.
         view = Utils.findRequiredView(source, R.id.fl_bookmark, "field 'fl_bookmark' and method 'click'");
         target.fl_bookmark = Utils.castView(view, R.id.fl_bookmark, "field 'fl_bookmark'", FrameLayout.class);
-        view7f0900e1 = view;
+        flBookmarkView = view;
         // All seven listeners pass the tapped view to target.click. That one method serves every
         // button and has to tell them apart by the view it receives.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +67,7 @@ public class RecordingFragment_ViewBinding implements Unbinder {
         target.fl_toast = Utils.findRequiredViewAsType(source, R.id.fl_toast, "field 'fl_toast'", FrameLayout.class);
         view = Utils.findRequiredView(source, R.id.iv_flash, "field 'iv_flash' and method 'click'");
         target.iv_flash = Utils.castView(view, R.id.iv_flash, "field 'iv_flash'", ImageView.class);
-        view7f09010b = view;
+        ivFlashView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -77,7 +76,7 @@ public class RecordingFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_rotation, "field 'iv_rotation' and method 'click'");
         target.iv_rotation = Utils.castView(view, R.id.iv_rotation, "field 'iv_rotation'", ImageView.class);
-        view7f09010f = view;
+        ivRotationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -86,7 +85,7 @@ public class RecordingFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_recording, "field 'iv_recording' and method 'click'");
         target.iv_recording = Utils.castView(view, R.id.iv_recording, "field 'iv_recording'", ImageView.class);
-        view7f09010e = view;
+        ivRecordingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -95,7 +94,7 @@ public class RecordingFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_settings, "field 'iv_settings' and method 'click'");
         target.iv_settings = Utils.castView(view, R.id.iv_settings, "field 'iv_settings'", ImageView.class);
-        view7f090110 = view;
+        ivSettingsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -104,7 +103,7 @@ public class RecordingFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_close, "field 'iv_close' and method 'click'");
         target.iv_close = Utils.castView(view, R.id.iv_close, "field 'iv_close'", ImageView.class);
-        view7f090108 = view;
+        ivCloseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -113,7 +112,7 @@ public class RecordingFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_video_library, "field 'iv_video_library' and method 'click'");
         target.iv_video_library = Utils.castView(view, R.id.iv_video_library, "field 'iv_video_library'", ImageView.class);
-        view7f090115 = view;
+        ivVideoLibraryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -153,19 +152,19 @@ public class RecordingFragment_ViewBinding implements Unbinder {
 
         // Listeners are removed too, because each one holds the fragment and would keep it
         // reachable from the views.
-        view7f0900e1.setOnClickListener(null);
-        view7f0900e1 = null;
-        view7f09010b.setOnClickListener(null);
-        view7f09010b = null;
-        view7f09010f.setOnClickListener(null);
-        view7f09010f = null;
-        view7f09010e.setOnClickListener(null);
-        view7f09010e = null;
-        view7f090110.setOnClickListener(null);
-        view7f090110 = null;
-        view7f090108.setOnClickListener(null);
-        view7f090108 = null;
-        view7f090115.setOnClickListener(null);
-        view7f090115 = null;
+        flBookmarkView.setOnClickListener(null);
+        flBookmarkView = null;
+        ivFlashView.setOnClickListener(null);
+        ivFlashView = null;
+        ivRotationView.setOnClickListener(null);
+        ivRotationView = null;
+        ivRecordingView.setOnClickListener(null);
+        ivRecordingView = null;
+        ivSettingsView.setOnClickListener(null);
+        ivSettingsView = null;
+        ivCloseView.setOnClickListener(null);
+        ivCloseView = null;
+        ivVideoLibraryView.setOnClickListener(null);
+        ivVideoLibraryView = null;
     }
 }
