@@ -114,7 +114,7 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     /**
-     * While an upload runs, sets upSpeed to the bytes sent since it began and lets the library
+     * While an upload runs, sets uploadedBytes to the bytes sent since it began and lets the library
      * page recompute its progress. Between uploads the starting count follows the sent-byte
      * count, so the next upload counts from just before it began.
      */
@@ -135,7 +135,7 @@ public class DashboardActivity extends AppCompatActivity {
             }
             mCountedUpload = upload;
         }
-        app.upSpeed = txBytes - mTxBytesAtStart;
+        app.uploadedBytes = txBytes - mTxBytesAtStart;
 
         VideoLibraryFragment library = mPagerAdapter.getLibraryPage();
         if (library != null && library.getView() != null) {

@@ -55,7 +55,7 @@ public class ElnoVanApp extends Application {
     /**
      * Bytes sent since the current upload began.
      */
-    public long upSpeed;
+    public long uploadedBytes;
     public boolean fileUploaded;
     public boolean upload_in_progress;
     /**

@@ -45,9 +45,6 @@ public class Video_Database extends Database_Helper {
 
         /*---Bookmark table declaration---*/
     static String b_table_name = "BookmarkData";
-    /**
-     * Same column name as col_id in VideoData. last_bookmark_id relies on this.
-     */
     static String b_col_id = "id";
     static String b_col_v_id = "vid";
     static String b_col_b_path = "Bookmark_Path";
@@ -260,8 +257,8 @@ public class Video_Database extends Database_Helper {
     public int add_bookmark_data(int vid, String b_path, String duration, String description) {
 
         String selectQuery = "SELECT * FROM " + b_table_name + " where " + b_col_v_id + " = " + "'" + vid + "'"+ "AND " + b_col_b_duration + " = ?";
-        Cursor cursor11 = database.rawQuery(selectQuery, new String[]{String.valueOf(duration)});
-        if (cursor11.getCount() == 0) {
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(duration)});
+        if (cursor.getCount() == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(b_col_v_id, vid);
             contentValues.put(b_col_b_path, b_path);
@@ -270,7 +267,7 @@ public class Video_Database extends Database_Helper {
             contentValues.put(b_col_status, "0");
             database.insert(b_table_name, null, contentValues);
         }
-        cursor11.close();
+        cursor.close();
         // If nothing was ever inserted this returns 0.
         return last_bookmark_id();
     }
@@ -280,34 +277,34 @@ public class Video_Database extends Database_Helper {
      * Returns one entry per distinct user_id.
      */
     public ArrayList<M_Video> get_user_id() {
-        ArrayList<M_Video> m_bookmark_videos = new ArrayList<>();
+        ArrayList<M_Video> m_videos = new ArrayList<>();
         String selectQuery = "SELECT " + col_user_id + " FROM " + table_name + " GROUP BY " + col_user_id + " ORDER BY " + col_id + " DESC";
         Cursor cursor = database.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
                 M_Video m_video = new M_Video();
                 m_video.setUser_id(cursor.getString(cursor.getColumnIndex(col_user_id)));
-                m_bookmark_videos.add(m_video);
+                m_videos.add(m_video);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return m_bookmark_videos;
+        return m_videos;
     }
 
     /*-------------Get distinct session dates of a user-------------*/
     public ArrayList<M_Video> get_video_data2(String user_id) {
-        ArrayList<M_Video> m_bookmark_videos = new ArrayList<>();
+        ArrayList<M_Video> m_videos = new ArrayList<>();
         String selectQuery = "SELECT " + col_date + " FROM " + table_name + " where " + col_user_id + " = ?" + " GROUP BY " + col_date + " ORDER BY " + col_id + " DESC";
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(user_id)});
         if (cursor.moveToFirst()) {
             do {
                 M_Video m_video = new M_Video();
                 m_video.setDate(cursor.getString(cursor.getColumnIndex(col_date)));
-                m_bookmark_videos.add(m_video);
+                m_videos.add(m_video);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return m_bookmark_videos;
+        return m_videos;
     }
 
     /*-------------Get Video Lists By VideoSession Date-------------*/
@@ -317,20 +314,20 @@ public class Video_Database extends Database_Helper {
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(date), String.valueOf(user_id)});
         if (cursor.moveToFirst()) {
             do {
-                M_Video_grid m_bookmark_videow = new M_Video_grid();
-                m_bookmark_videow.setId(cursor.getString(cursor.getColumnIndex(col_id)));
-                m_bookmark_videow.setDate(cursor.getString(cursor.getColumnIndex(col_date)));
-                m_bookmark_videow.setTime(cursor.getString(cursor.getColumnIndex(col_time)));
-                m_bookmark_videow.setSession_name(cursor.getString(cursor.getColumnIndex(col_session_name)));
-                m_bookmark_videow.setSession_learners(cursor.getString(cursor.getColumnIndex(col_session_learners)));
-                m_bookmark_videow.setSession_evalutor(cursor.getString(cursor.getColumnIndex(col_session_evalutor)));
-                m_bookmark_videow.setSession_case(cursor.getString(cursor.getColumnIndex(col_session_case)));
-                m_bookmark_videow.setSession_duration(cursor.getString(cursor.getColumnIndex(col_session_duration)));
-                m_bookmark_videow.setSession_path(cursor.getString(cursor.getColumnIndex(col_session_path)));
+                M_Video_grid m_video = new M_Video_grid();
+                m_video.setId(cursor.getString(cursor.getColumnIndex(col_id)));
+                m_video.setDate(cursor.getString(cursor.getColumnIndex(col_date)));
+                m_video.setTime(cursor.getString(cursor.getColumnIndex(col_time)));
+                m_video.setSession_name(cursor.getString(cursor.getColumnIndex(col_session_name)));
+                m_video.setSession_learners(cursor.getString(cursor.getColumnIndex(col_session_learners)));
+                m_video.setSession_evalutor(cursor.getString(cursor.getColumnIndex(col_session_evalutor)));
+                m_video.setSession_case(cursor.getString(cursor.getColumnIndex(col_session_case)));
+                m_video.setSession_duration(cursor.getString(cursor.getColumnIndex(col_session_duration)));
+                m_video.setSession_path(cursor.getString(cursor.getColumnIndex(col_session_path)));
                 // The status shown in the grid is taken from the New column, not from Status.
-                m_bookmark_videow.setStatus(cursor.getString(cursor.getColumnIndex(col_new)));
-                m_bookmark_videow.setUser_id(cursor.getString(cursor.getColumnIndex(col_user_id)));
-                new_list.add(m_bookmark_videow);
+                m_video.setStatus(cursor.getString(cursor.getColumnIndex(col_new)));
+                m_video.setUser_id(cursor.getString(cursor.getColumnIndex(col_user_id)));
+                new_list.add(m_video);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -338,29 +335,29 @@ public class Video_Database extends Database_Helper {
 
     /*-------------Get all videos of a user-------------*/
     public ArrayList<M_Video_grid> get_videos(String user_id) {
-        ArrayList<M_Video_grid> m_bookmark_videos = new ArrayList<>();
+        ArrayList<M_Video_grid> m_videos = new ArrayList<>();
         String selectQuery = "SELECT * FROM " + table_name + " where " + col_user_id +  " = ?" + " ORDER BY " + col_id + " DESC";
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(user_id)});
         if (cursor.moveToFirst()) {
             do {
-                M_Video_grid m_bookmark_video = new M_Video_grid();
-                m_bookmark_video.setId(cursor.getString(cursor.getColumnIndex(col_id)));
-                m_bookmark_video.setDate(cursor.getString(cursor.getColumnIndex(col_date)));
-                m_bookmark_video.setTime(cursor.getString(cursor.getColumnIndex(col_time)));
-                m_bookmark_video.setSession_name(cursor.getString(cursor.getColumnIndex(col_session_name)));
-                m_bookmark_video.setSession_learners(cursor.getString(cursor.getColumnIndex(col_session_learners)));
-                m_bookmark_video.setSession_evalutor(cursor.getString(cursor.getColumnIndex(col_session_evalutor)));
-                m_bookmark_video.setSession_case(cursor.getString(cursor.getColumnIndex(col_session_case)));
-                m_bookmark_video.setSession_duration(cursor.getString(cursor.getColumnIndex(col_session_duration)));
-                m_bookmark_video.setSession_path(cursor.getString(cursor.getColumnIndex(col_session_path)));
+                M_Video_grid m_video = new M_Video_grid();
+                m_video.setId(cursor.getString(cursor.getColumnIndex(col_id)));
+                m_video.setDate(cursor.getString(cursor.getColumnIndex(col_date)));
+                m_video.setTime(cursor.getString(cursor.getColumnIndex(col_time)));
+                m_video.setSession_name(cursor.getString(cursor.getColumnIndex(col_session_name)));
+                m_video.setSession_learners(cursor.getString(cursor.getColumnIndex(col_session_learners)));
+                m_video.setSession_evalutor(cursor.getString(cursor.getColumnIndex(col_session_evalutor)));
+                m_video.setSession_case(cursor.getString(cursor.getColumnIndex(col_session_case)));
+                m_video.setSession_duration(cursor.getString(cursor.getColumnIndex(col_session_duration)));
+                m_video.setSession_path(cursor.getString(cursor.getColumnIndex(col_session_path)));
                 // The status shown in the grid is taken from the New column, not from Status.
-                m_bookmark_video.setStatus(cursor.getString(cursor.getColumnIndex(col_new)));
-                m_bookmark_video.setUser_id(cursor.getString(cursor.getColumnIndex(col_user_id)));
-                m_bookmark_videos.add(m_bookmark_video);
+                m_video.setStatus(cursor.getString(cursor.getColumnIndex(col_new)));
+                m_video.setUser_id(cursor.getString(cursor.getColumnIndex(col_user_id)));
+                m_videos.add(m_video);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return m_bookmark_videos;
+        return m_videos;
     }
 
     /*-------------Get the selected date if any session has it-------------*/
@@ -382,7 +379,7 @@ public class Video_Database extends Database_Helper {
 
     /*-------------Get Video full details by id-------------*/
     public ArrayList<M_Video> get_video_data_by_id(String id) {
-        ArrayList<M_Video> m_video_details1 = new ArrayList<>();
+        ArrayList<M_Video> m_video_details = new ArrayList<>();
 
         String selectQuery = "SELECT * FROM " + table_name + " where " + col_id + " = ?";
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
@@ -400,11 +397,11 @@ public class Video_Database extends Database_Helper {
                 m_video_detail.setSession_path(cursor.getString(cursor.getColumnIndex(col_session_path)));
                 // Status is filled from the New column.
                 m_video_detail.setStatus(cursor.getString(cursor.getColumnIndex(col_new)));
-                m_video_details1.add(m_video_detail);
+                m_video_details.add(m_video_detail);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return m_video_details1;
+        return m_video_details;
     }
 
 
@@ -432,23 +429,23 @@ public class Video_Database extends Database_Helper {
 
 
     public ArrayList<M_Video_bookmark> get_bookmarks_data_by_id(String id) {
-        ArrayList<M_Video_bookmark> m_bookmark_videos1 = new ArrayList<>();
+        ArrayList<M_Video_bookmark> m_bookmarks = new ArrayList<>();
         String selectQuery = "SELECT * FROM " + b_table_name + " where " + b_col_v_id + " = ?";
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
             do {
-                M_Video_bookmark m_bookmark_videos = new M_Video_bookmark();
-                m_bookmark_videos.setB_id(cursor.getString(cursor.getColumnIndex(b_col_id)));
-                m_bookmark_videos.setB_v_id(cursor.getString(cursor.getColumnIndex(b_col_v_id)));
-                m_bookmark_videos.setB_path(cursor.getString(cursor.getColumnIndex(b_col_b_path)));
-                m_bookmark_videos.setB_duration(cursor.getString(cursor.getColumnIndex(b_col_b_duration)));
-                m_bookmark_videos.setB_description(cursor.getString(cursor.getColumnIndex(b_col_description)));
-                m_bookmark_videos.setB_status(cursor.getString(cursor.getColumnIndex(b_col_status)));
-                m_bookmark_videos1.add(m_bookmark_videos);
+                M_Video_bookmark m_bookmark = new M_Video_bookmark();
+                m_bookmark.setB_id(cursor.getString(cursor.getColumnIndex(b_col_id)));
+                m_bookmark.setB_v_id(cursor.getString(cursor.getColumnIndex(b_col_v_id)));
+                m_bookmark.setB_path(cursor.getString(cursor.getColumnIndex(b_col_b_path)));
+                m_bookmark.setB_duration(cursor.getString(cursor.getColumnIndex(b_col_b_duration)));
+                m_bookmark.setB_description(cursor.getString(cursor.getColumnIndex(b_col_description)));
+                m_bookmark.setB_status(cursor.getString(cursor.getColumnIndex(b_col_status)));
+                m_bookmarks.add(m_bookmark);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return m_bookmark_videos1;
+        return m_bookmarks;
     }
 
     /**
@@ -488,16 +485,16 @@ public class Video_Database extends Database_Helper {
      * Same row as get_new_videos, returning its id as text. Returns "" when nothing is pending.
      */
     public String get_new_videos_id(String user_id) {
-        String path_record = "";
+        String video_id = "";
         String selectQuery = "SELECT * FROM " + table_name + " where " + col_new + " = " + "'" + 0 +"'"+ " AND " + col_user_id + " = ?" + " order by " + col_id + " DESC limit 1 ";
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(user_id)});
         if (cursor.moveToFirst()) {
             do {
-                path_record = cursor.getString(cursor.getColumnIndex(col_id));
+                video_id = cursor.getString(cursor.getColumnIndex(col_id));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return path_record;
+        return video_id;
     }
 
     /**
@@ -521,9 +518,9 @@ public class Video_Database extends Database_Helper {
      * count as pending in getPending and the get_new_videos queries, so any other value takes the
      * row out of that set.
      */
-    public void set_complete_status(String id, String session_name) {
-        String Update = "UPDATE " + table_name + " SET " + col_new + " = ? WHERE " + col_id+ " = ?";
-        database.execSQL(Update, new Object[]{String.valueOf(session_name), String.valueOf(id)});
+    public void set_complete_status(String id, String status) {
+        String updateQuery = "UPDATE " + table_name + " SET " + col_new + " = ? WHERE " + col_id+ " = ?";
+        database.execSQL(updateQuery, new Object[]{String.valueOf(status), String.valueOf(id)});
     }
 
     /**
@@ -532,8 +529,8 @@ public class Video_Database extends Database_Helper {
      */
     public int getPending(String user_id) {
         int n = 0;
-        String row = "SELECT * FROM " + table_name + " where " + col_new + " = " + "'" + 0 + "'" + " AND " + col_user_id + " = ?" + " order by " + col_id + " DESC";
-        Cursor cursor = database.rawQuery(row, new String[]{String.valueOf(user_id)});
+        String selectQuery = "SELECT * FROM " + table_name + " where " + col_new + " = " + "'" + 0 + "'" + " AND " + col_user_id + " = ?" + " order by " + col_id + " DESC";
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(user_id)});
         if (cursor.moveToFirst()) {
             do {
                 n++;
@@ -548,8 +545,8 @@ public class Video_Database extends Database_Helper {
      */
     public String getProfileID(String id) {
         String profile_id = "";
-        String row = "SELECT * FROM " + table_name + " where " + col_id + " = ?";
-        Cursor cursor = database.rawQuery(row, new String[]{String.valueOf(id)});
+        String selectQuery = "SELECT * FROM " + table_name + " where " + col_id + " = ?";
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
             do {
                 profile_id = cursor.getString(cursor.getColumnIndex(col_user_id));
@@ -583,8 +580,8 @@ public class Video_Database extends Database_Helper {
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
             do {
-                File file_video = new File(cursor.getString(cursor.getColumnIndex(b_col_b_path)));
-                boolean deleted = file_video.delete();
+                File file_bookmark = new File(cursor.getString(cursor.getColumnIndex(b_col_b_path)));
+                boolean deleted = file_bookmark.delete();
                 Log.i(TAG, "delete_bookmark_data_by_id     "+deleted);
             } while (cursor.moveToNext());
         }
@@ -600,8 +597,8 @@ public class Video_Database extends Database_Helper {
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
             do {
-                File file_video = new File(cursor.getString(cursor.getColumnIndex(b_col_b_path)));
-                boolean deleted = file_video.delete();
+                File file_bookmark = new File(cursor.getString(cursor.getColumnIndex(b_col_b_path)));
+                boolean deleted = file_bookmark.delete();
                 Log.i(TAG, "delete_bookmark_data_by_video_id   "+deleted);
             } while (cursor.moveToNext());
         }
@@ -632,8 +629,7 @@ public class Video_Database extends Database_Helper {
     }
 
     /**
-     * col_id and b_col_id both hold "id", so reading by col_id resolves the bookmark id column
-     * here. Returns 0 on an empty table.
+     * Returns 0 on an empty table.
      */
     public int last_bookmark_id() {
         int id = 0;
@@ -641,7 +637,7 @@ public class Video_Database extends Database_Helper {
         Cursor cursor = database.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(col_id)));
+                id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(b_col_id)));
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -671,32 +667,32 @@ public class Video_Database extends Database_Helper {
      * id is missing.
      */
     public String getDateTime(String id) {
-        String getdate_time = "";
-        String row = "SELECT * FROM " + table_name + " where " + col_id + " = ?";
-        Cursor cursor = database.rawQuery(row, new String[]{String.valueOf(id)});
+        String date_time = "";
+        String selectQuery = "SELECT * FROM " + table_name + " where " + col_id + " = ?";
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
             do {
-                getdate_time = cursor.getString(cursor.getColumnIndex(col_date)) + " " + cursor.getString(cursor.getColumnIndex(col_time));
+                date_time = cursor.getString(cursor.getColumnIndex(col_date)) + " " + cursor.getString(cursor.getColumnIndex(col_time));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return getdate_time;
+        return date_time;
     }
 
     /**
      * Returns "" when the id is missing, and null when the row exists but its duration is NULL.
      */
     public String getSessionDuration(String id) {
-        String getSessionDuration = "";
-        String row = "SELECT * FROM " + table_name + " where " + col_id + " = ?";
-        Cursor cursor = database.rawQuery(row, new String[]{String.valueOf(id)});
+        String session_duration = "";
+        String selectQuery = "SELECT * FROM " + table_name + " where " + col_id + " = ?";
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
             do {
-                getSessionDuration = cursor.getString(cursor.getColumnIndex(col_session_duration));
+                session_duration = cursor.getString(cursor.getColumnIndex(col_session_duration));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return getSessionDuration;
+        return session_duration;
     }
 
 

@@ -750,7 +750,7 @@ public class VideoLibraryFragment extends BaseFragment implements androidx.swipe
                         // A fileLength of zero or less skips the whole update, which also avoids
                         // dividing by zero.
                         if (ElnoVanApp.getInstance().mVideoManager.fileLength > 0) {
-                            ElnoVanApp.getInstance().mVideoManager.totalBytes = ElnoVanApp.getInstance().upSpeed;
+                            ElnoVanApp.getInstance().mVideoManager.totalBytes = ElnoVanApp.getInstance().uploadedBytes;
                             // The 100L makes the multiplication run in long arithmetic, so byte
                             // counts above about 21 MB do not overflow int before the division.
                             // For example, 52,428,800 bytes sent of a 104,857,600-byte file gives

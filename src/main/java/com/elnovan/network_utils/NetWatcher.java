@@ -25,10 +25,10 @@ public class NetWatcher extends BroadcastReceiver {
 
         if ((info_wifi != null && info_wifi.isAvailable()) || (info_mobile != null && info_mobile.isAvailable())) {
 
-            Intent intent1 = new Intent(context, DashboardActivity.class);
+            Intent dashboardIntent = new Intent(context, DashboardActivity.class);
             // A receiver's context is not an activity, so starting one from here needs NEW_TASK.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(dashboardIntent);
         }
     }
 }

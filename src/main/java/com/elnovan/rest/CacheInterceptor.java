@@ -8,6 +8,7 @@ import com.elnovan.ElnoVanApp;
 import com.elnovan.utils.AppSharedPreference;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -52,7 +53,7 @@ public class CacheInterceptor implements Interceptor {
 
         // This branch returns before the retry loop, so a 400 is never resent. Analytics gets the
         // user's name, institute and request URL.
-        if (originalResponse.code()==400) {
+        if (originalResponse.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
             Bundle params = new Bundle();
             params.putString("name", AppSharedPreference.getPreferences(context,"PrefVC_FirstName") + " " + AppSharedPreference.getPreferences(context,"PrefVC_LastName"));
             params.putString("institute_name", AppSharedPreference.getPreferences(context, "PrefVC_InstituteName"));

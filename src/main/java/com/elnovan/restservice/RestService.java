@@ -50,21 +50,20 @@ public interface RestService {
     @GET("DigitalAV.svc/DigitalAVRest/AddLiveVideoBookmark")
     Call<ResponseBody> addBookmark(@Header("key") String key,
                                    @Header("Licensekey") String licenceKey,
-                                   @Query("VideoId") String id,
+                                   @Query("VideoId") String videoId,
                                    @Query("Name") String bookmarkName,
                                    @Query("Time") String time,
-                                   @Query("CreatedBy") String name);
+                                   @Query("CreatedBy") String createdBy);
 
 
     /**
-     * Only metadata and a file path are sent, not file bytes. The profileId query is filled from
-     * the argument named userName.
+     * Only metadata and a file path are sent, not file bytes.
      */
     @GET("DigitalAV.svc/DigitalAVREST/UploadVideo")
     Call<ResponseBody> uploadVideo(@Header("key") String key,
                                    @Header("Licensekey") String licenceKey,
                                    @Query("Name") String name,
-                                   @Query("profileId") String userName,
+                                   @Query("profileId") String profileId,
                                    @Query("filepath") String filePath,
                                    @Query("duration") String duration,
                                    @Query("startTime") String startTime);

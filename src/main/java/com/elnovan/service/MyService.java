@@ -252,8 +252,8 @@ public class MyService extends JobIntentService {
                             String responseString = response.body().string();
                             if (responseString != null) {
                                 try {
-                                    JSONObject obj = new JSONObject(responseString);
-                                    Log.e(TAG, obj.toString(4));
+                                    JSONObject json = new JSONObject(responseString);
+                                    Log.e(TAG, json.toString(4));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -293,7 +293,7 @@ public class MyService extends JobIntentService {
         try {
             // On API 26 and above the channel must exist before notify. Creating an existing
             // channel again does not change its importance.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "capture_02";
                 CharSequence name = "Channel human readable title";
                 int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -326,7 +326,7 @@ public class MyService extends JobIntentService {
         if (notificationId == Integer.MAX_VALUE - 1)
             notificationId = 0;
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "capture_03";
                 CharSequence name = "Channel human readable title";
                 int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -377,11 +377,11 @@ public class MyService extends JobIntentService {
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(false);
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "capture_01";
-                CharSequence name1 = "Channel human readable title";
+                CharSequence channelName = "Channel human readable title";
                 int importance = NotificationManager.IMPORTANCE_LOW;
-                NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name1, importance);
+                NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, channelName, importance);
                 mNM.createNotificationChannel(mChannel);
             }
         } catch (Exception e) {
@@ -470,10 +470,9 @@ public class MyService extends JobIntentService {
         String finalTime = "";
         try {
             if (!TimeStamp.isEmpty()) {
-                String str_date = TimeStamp;
                 SimpleDateFormat such_format = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a");
                 such_format.setTimeZone(TimeZone.getDefault());
-                Date date = such_format.parse(str_date);//You will get date object relative to server/client timezone wherever it is parsed
+                Date date = such_format.parse(TimeStamp);//You will get date object relative to server/client timezone wherever it is parsed
                 SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM yyyy hh:mm:ss a",Locale.US); //If you need time just put specific format for time like 'HH:mm:ss'
                 finalTime = formatter.format(date);
             }
@@ -487,10 +486,9 @@ public class MyService extends JobIntentService {
         String finalTime = "";
         try {
             if (!TimeStamp.isEmpty()) {
-                String str_date = TimeStamp;
                 SimpleDateFormat such_format = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a");
                 such_format.setTimeZone(TimeZone.getDefault());
-                Date date = such_format.parse(str_date);//You will get date object relative to server/client timezone wherever it is parsed
+                Date date = such_format.parse(TimeStamp);//You will get date object relative to server/client timezone wherever it is parsed
                 SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM yyyy hh:mm:ss a",Locale.US); //If you need time just put specific format for time like 'HH:mm:ss'
                 // Same as getLocalTime, but the output is in UTC. For example, with a default zone
                 // of UTC+5:30, 03:00:00 PM local becomes 09:30:00 AM.
@@ -538,12 +536,12 @@ public class MyService extends JobIntentService {
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         context = this;
-        ElnoVanApp.getInstance().myService = MyService.this;
+        ElnoVanApp.getInstance().myService = this;
         mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         video_database = new Video_Database(this, "simulation.db", null, 1);
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -577,11 +575,10 @@ public class MyService extends JobIntentService {
             if (!complete) {
                 // Selection order: the force-upload queue head comes first, then Wi-Fi (type 1)
                 // with the Wi-Fi preference on, then mobile (type 2) with the cellular preference
-                // on, then the cellular preference with mobile connectivity while the type reads
-                // 1. freeSpace holds the video id.
+                // on, then the cellular preference with mobile data available while on Wi-Fi.
                 if (AppSharedPreference.getPreferences(context, "forceupload").equalsIgnoreCase("ForceUpload") && ElnoVanApp.getInstance().mVideoArrayList.size() > 0) {
                     String videoPath = ElnoVanApp.getInstance().mVideoArrayList.get(0).getSession_path();
-                    String freeSpace = ElnoVanApp.getInstance().mVideoArrayList.get(0).getId();
+                    String videoId = ElnoVanApp.getInstance().mVideoArrayList.get(0).getId();
                     videoname = ElnoVanApp.getInstance().mVideoArrayList.get(0).getSession_name();
                     // An empty session name is replaced with a timestamp plus salt, so the check
                     // below only rejects the literal "null" or an empty path.
@@ -590,36 +587,36 @@ public class MyService extends JobIntentService {
                     }
                     File file = new File(videoPath);
                     if (!videoname.equals("null") && !videoname.equals("") && !videoPath.equals("")) {
-                        uploadFile(file, freeSpace, videoname, videoPath);
+                        uploadFile(file, videoId, videoname, videoPath);
                     }
                 }
-                else if (AppSharedPreference.getPreferences(context, "PrefVC_Wifi_Status").equalsIgnoreCase("on") && NetworkUtil.getConnectivityStatusint(this) == 1) {
+                else if (AppSharedPreference.getPreferences(context, "PrefVC_Wifi_Status").equalsIgnoreCase("on") && NetworkUtil.getConnectivityStatusint(this) == NetworkUtil.TYPE_WIFI) {
                     videopath = video_database.get_new_videos(profileId);
-                    String freeSpace = video_database.get_new_videos_id(profileId);
+                    String videoId = video_database.get_new_videos_id(profileId);
                     videoname = video_database.get_new_videos_name(profileId);
                     File file = new File(videopath);
                     // Unlike the other branches, this one does not reject an empty video name.
                     if (!videoname.equals("null") && !videopath.equals("")) {
-                        uploadFile(file, freeSpace, videoname, videopath);
+                        uploadFile(file, videoId, videoname, videopath);
                     }
-                } else if (AppSharedPreference.getPreferences(context, "PrefVC_Cellular_Status").equalsIgnoreCase("on") && NetworkUtil.getConnectivityStatusint(this) == 2) {
-                    String freeSpace;
+                } else if (AppSharedPreference.getPreferences(context, "PrefVC_Cellular_Status").equalsIgnoreCase("on") && NetworkUtil.getConnectivityStatusint(this) == NetworkUtil.TYPE_MOBILE) {
+                    String videoId;
                     String videoPath = video_database.get_new_videos(profileId);
-                    freeSpace = video_database.get_new_videos_id(profileId);
+                    videoId = video_database.get_new_videos_id(profileId);
                     videoname = video_database.get_new_videos_name(profileId);
                     File file = new File(videoPath);
                     if (!videoname.equals("null") && !videoname.equals("") && !videoPath.equals("")) {
-                        uploadFile(file, freeSpace, videoname, videoPath);
+                        uploadFile(file, videoId, videoname, videoPath);
                     }
 
-                } else if (AppSharedPreference.getPreferences(context, "PrefVC_Cellular_Status").equalsIgnoreCase("on") && NetworkUtil.getMobileConnectivityStatus(this) && NetworkUtil.getConnectivityStatusint(this)==1) {
-                    String freeSpace;
+                } else if (AppSharedPreference.getPreferences(context, "PrefVC_Cellular_Status").equalsIgnoreCase("on") && NetworkUtil.getMobileConnectivityStatus(this) && NetworkUtil.getConnectivityStatusint(this) == NetworkUtil.TYPE_WIFI) {
+                    String videoId;
                     String videoPath = video_database.get_new_videos(profileId);
-                    freeSpace = video_database.get_new_videos_id(profileId);
+                    videoId = video_database.get_new_videos_id(profileId);
                     videoname = video_database.get_new_videos_name(profileId);
                     File file = new File(videoPath);
                     if (!videoname.equals("null") && !videoname.equals("") && !videoPath.equals("")) {
-                        uploadFile(file, freeSpace, videoname, videoPath);
+                        uploadFile(file, videoId, videoname, videoPath);
                     }
 
                 } else {
@@ -637,20 +634,20 @@ public class MyService extends JobIntentService {
      * "4" if that step throws, and BlobuploadFile runs only when BlobType equals "BLOBTYPE",
      * ignoring case.
      */
-    public void uploadFile(File file, String freespace, String fileName, String videoPath1) {
+    public void uploadFile(File file, String videoId, String fileName, String videoPath) {
         video_Id = AppSharedPreference.getPreferences(this, "Save_Video_ID");
         try {
-            int ProdType = AppSharedPreference.getPreferencesInt(getApplicationContext(), "PrefVC_ProductType");
-            if (ProdType != 8) {
+            int productType = AppSharedPreference.getPreferencesInt(getApplicationContext(), "PrefVC_ProductType");
+            if (productType != 8) {
                 try {
-                    video_database.Update_add_video_data("0", freespace);
-                    video_database.set_complete_status(freespace, "0");
+                    video_database.Update_add_video_data("0", videoId);
+                    video_database.set_complete_status(videoId, "0");
                     if (AppSharedPreference.getPreferences(this,"BlobType").equalsIgnoreCase("BLOBTYPE")) {
-                        BlobuploadFile(freespace, videoname, videoPath1);
+                        BlobuploadFile(videoId, videoname, videoPath);
                     }
                 } catch (Exception e) {
-                    video_database.Update_add_video_data("4", freespace);
-                    video_database.set_complete_status(freespace, "4");
+                    video_database.Update_add_video_data("4", videoId);
+                    video_database.set_complete_status(videoId, "4");
                     e.printStackTrace();
                 }
             }
@@ -663,10 +660,9 @@ public class MyService extends JobIntentService {
         try {
             Again_V_name = nombre;
             Again_V_ID = v_id;
-            String finaltime="";
             // An empty SET_LOCAL preference selects local time formatting; any other value selects
             // UTC.
-            finaltime = (AppSharedPreference.getPreferences(this,"SET_LOCAL").isEmpty())?getLocalTime(video_database.getDateTime(v_id)):getTimeUTC(video_database.getDateTime(v_id));
+            String finaltime = (AppSharedPreference.getPreferences(this,"SET_LOCAL").isEmpty())?getLocalTime(video_database.getDateTime(v_id)):getTimeUTC(video_database.getDateTime(v_id));
             profileId = video_database.getProfileID(v_id);
             sessionDuration = String.valueOf(DateFactory.getInstance().convertMinutes(video_database.getSessionDuration(v_id)));
             if (AppSharedPreference.getPreferences(this,"BlobType").equalsIgnoreCase("BLOBTYPE")) {
@@ -696,7 +692,7 @@ public class MyService extends JobIntentService {
             // If the app has no VideoManager yet, this throws and the catch calls cancel(), which
             // removes notifications.
             ElnoVanApp.getInstance().mVideoManager.percentage = 0;
-            ElnoVanApp.getInstance().upSpeed = 0;
+            ElnoVanApp.getInstance().uploadedBytes = 0;
             ElnoVanApp.getInstance().mVideoManager.totalBytes = 0;
             ElnoVanApp.getInstance().mVideoManager.fileLength = 0;
         } catch (Exception e) {

@@ -42,9 +42,9 @@ public class ThumbnailManager {
         video_database=new Video_Database(mContext,"simulation.db",null,1);
         // Eight-digit MMddyyyy date in the device locale. It groups one day's uploads under one
         // folder.
-        String bName1= new SimpleDateFormat("MMddyyyy", Locale.getDefault()).format(Calendar.getInstance().getTime());
+        String dateFolder= new SimpleDateFormat("MMddyyyy", Locale.getDefault()).format(Calendar.getInstance().getTime());
         String bName = video_database.get_new_videos_name(AppSharedPreference.getPreferences( mContext,"PrefVC_UserID"));
-       bName = "videoCapture/"+bName1+"/" +bName+".png";
+       bName = "videoCapture/"+dateFolder+"/" +bName+".png";
 
         CloudBlockBlob imageBlob = container.getBlockBlobReference(bName);
         imageBlob.upload(fileStream,filelenght);

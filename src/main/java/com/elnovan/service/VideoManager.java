@@ -55,11 +55,11 @@ public class VideoManager {
     }
 
 
-    public String UploadVideo(MyService mService,String name, String FileName, String videoID,InputStream fileStream, Context mCOntext) {
+    public String UploadVideo(MyService mService,String videoPath, String FileName, String videoID,InputStream fileStream, Context mCOntext) {
 
 
-        // Resets the app-wide upSpeed before every upload attempt.
-        ElnoVanApp.getInstance().upSpeed=0;
+        // Resets the app-wide uploadedBytes before every upload attempt.
+        ElnoVanApp.getInstance().uploadedBytes=0;
         mContext=mCOntext;
         this.mVideoId=videoID;
         this.mFileName=FileName;
@@ -74,11 +74,11 @@ public class VideoManager {
         video_database = new Video_Database(mContext, "simulation.db", null, 1);
 
 
-        String name1 = video_database.getVideosName(AppSharedPreference.getPreferences(mContext, "PrefVC_UserID"), this.mVideoId);
+        String videoName = video_database.getVideosName(AppSharedPreference.getPreferences(mContext, "PrefVC_UserID"), this.mVideoId);
         // The blob name is returned only once the upload has gone through. The folder is the
         // lowercase "videocapture" plus an eight-digit MMddyyyy date, and the suffix is
         // "_videocaptureenterprise.mp4".
-        String bName = "videocapture/" + new SimpleDateFormat("MMddyyyy", Locale.getDefault()).format(Calendar.getInstance().getTime()) + "/" + name1 + "_videocaptureenterprise.mp4";
+        String bName = "videocapture/" + new SimpleDateFormat("MMddyyyy", Locale.getDefault()).format(Calendar.getInstance().getTime()) + "/" + videoName + "_videocaptureenterprise.mp4";
 
         try {
             CloudStorageAccount storageAccount =
@@ -88,7 +88,7 @@ public class VideoManager {
 
 
             BlobRequestOptions options = new BlobRequestOptions();
-            options.setSingleBlobPutThresholdInBytes( (1048576)); // 1Mb = 1048576
+            options.setSingleBlobPutThresholdInBytes(1048576); // 1Mb = 1048576
 
 
 
@@ -105,15 +105,15 @@ public class VideoManager {
 
 
 
-                    BlobContainerPermissions operationContext = null;
-                    OperationContext transferOptions = null;
+                    BlobContainerPermissions permissions = null;
+                    OperationContext operationContext = null;
                     StorageEventMultiCaster progressListener = null;
 
-                    operationContext = new BlobContainerPermissions();
-                    transferOptions = new OperationContext();
+                    permissions = new BlobContainerPermissions();
+                    operationContext = new OperationContext();
                     progressListener = new StorageEventMultiCaster<>();
 
-                    operationContext.setPublicAccess(BlobContainerPublicAccessType.CONTAINER);
+                    permissions.setPublicAccess(BlobContainerPublicAccessType.CONTAINER);
 
                     // The listener only logs events; percentage is not updated from them.
                     progressListener.addListener(new StorageEvent<SendingRequestEvent>() {
@@ -122,23 +122,23 @@ public class VideoManager {
                             Log.e("VideoManager","eventArg----------------"+eventArg.toString());
                         }
                     });
-                    transferOptions.setSendingRequestEventHandler(progressListener);
+                    operationContext.setSendingRequestEventHandler(progressListener);
 
-                    container.uploadPermissions(operationContext); // On container level.
+                    container.uploadPermissions(permissions); // On container level.
 
-                    CloudBlockBlob imageBlob = container.getBlockBlobReference(bName);
+                    CloudBlockBlob videoBlob = container.getBlockBlobReference(bName);
 
                     percentage=0;
                     // The length comes from available() before any bytes are read. For a file
                     // stream that is its remaining size, so callers must pass an unread stream.
                     fileLength=fileStream.available();
-                    imageBlob.upload(fileStream, fileStream.available(), null, options, transferOptions);//azure
+                    videoBlob.upload(fileStream, fileStream.available(), null, options, operationContext);//azure
                     // This method closes the stream, so callers must not reuse it after a
                     // successful upload.
                     fileStream.close();
 
 
-                    url=imageBlob.getUri().toString();
+                    url=videoBlob.getUri().toString();
 
                 // Set only after the upload and URL lookup finish without throwing.
                 ElnoVanApp.getInstance().fileUploaded=true;

@@ -73,13 +73,13 @@ public class AppSharedPreference {
     public static boolean clearPreference(Context context) {
         // Read before the clear, since nothing else survives it. If the status was absent, it is
         // written back as "", so the key then exists.
-        String CaptureStatus = getPreferences(context, PrefVC_Wifi_Status);
+        String wifiStatus = getPreferences(context, PrefVC_Wifi_Status);
         // apply updates memory at once and writes to disk in the background, so the later edit
         // lands after the clear.
         SharedPreferences.Editor editor = ElnoVanApp.preferences.edit();
         editor.clear();
         editor.apply();
-        setPreference(context, PrefVC_Wifi_Status, CaptureStatus);
+        setPreference(context, PrefVC_Wifi_Status, wifiStatus);
         return true;
     }
 
@@ -88,7 +88,7 @@ public class AppSharedPreference {
     public static boolean clearUserData(Context context) {
         // Saved before clearing; any of these four that was absent comes back stored as "".
         String registrationcode = getPreferences(context, PrefVC_RegistrationCode);
-        String wbssrvcUrl = getPreferences(context, PrefVC_WebServiceURL);
+        String webServiceUrl = getPreferences(context, PrefVC_WebServiceURL);
         String InsLogo = getPreferences(context, PrefVC_InstituteLogo);
         String Insname = getPreferences(context, PrefVC_InstituteName);
 
@@ -100,7 +100,7 @@ public class AppSharedPreference {
         editor.apply();
 
         setPreference(context, PrefVC_RegistrationCode, registrationcode);
-        setPreference(context, PrefVC_WebServiceURL, wbssrvcUrl);
+        setPreference(context, PrefVC_WebServiceURL, webServiceUrl);
         setPreference(context, PrefVC_InstituteName, Insname);
         setPreference(context, PrefVC_InstituteLogo, InsLogo);
 
