@@ -48,7 +48,7 @@ public class DashboardActivity extends AppCompatActivity {
     private DashboardPagerAdapter mPagerAdapter;
 
     private final Handler mProgressHandler = new Handler(Looper.getMainLooper());
-    private boolean mListenerRegistered;
+    private boolean mProgressUpdatesRunning;
     /**
      * TrafficStats' sent-byte count where the current upload's count starts, -1 when not taken.
      */
@@ -80,12 +80,12 @@ public class DashboardActivity extends AppCompatActivity {
         mViewPager.setCurrentItem(PAGE_RECORDING);
 
         getUploadParameters();
-        registerListener();
+        startProgressUpdates();
     }
 
     @Override
     protected void onDestroy() {
-        unregisterListener();
+        stopProgressUpdates();
         super.onDestroy();
     }
 
@@ -93,11 +93,11 @@ public class DashboardActivity extends AppCompatActivity {
      * Starts the once-a-second progress tick, unless it runs already. The sent-byte count is taken
      * here when the current upload has none yet.
      */
-    public void registerListener() {
-        if (mListenerRegistered || isDestroyed()) {
+    public void startProgressUpdates() {
+        if (mProgressUpdatesRunning || isDestroyed()) {
             return;
         }
-        mListenerRegistered = true;
+        mProgressUpdatesRunning = true;
         if (mTxBytesAtStart < 0) {
             mTxBytesAtStart = TrafficStats.getTotalTxBytes();
         }
@@ -106,10 +106,10 @@ public class DashboardActivity extends AppCompatActivity {
 
     /**
      * Stops the progress tick; the current upload's starting count is kept for a later
-     * registerListener.
+     * startProgressUpdates.
      */
-    public void unregisterListener() {
-        mListenerRegistered = false;
+    public void stopProgressUpdates() {
+        mProgressUpdatesRunning = false;
         mProgressHandler.removeCallbacks(mProgressTick);
     }
 

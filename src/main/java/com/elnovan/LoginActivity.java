@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    loginDataChanged(usernameEditText.getText().toString(), passwordEditText.getText().toString());
+                    attemptLogin(usernameEditText.getText().toString(), passwordEditText.getText().toString());
                 }
                 return false;
             }
@@ -123,7 +123,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loginDataChanged(usernameEditText.getText().toString(), passwordEditText.getText().toString());
+                attemptLogin(usernameEditText.getText().toString(), passwordEditText.getText().toString());
             }
         });
 
@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    public void loginDataChanged(String username, String password) {
+    public void attemptLogin(String username, String password) {
         if (!isUserNameValid(username)) {
             DialogFactory.getInstance().showAlertDialog(mActivity, "",
                     0, getString(R.string.invalid_username), getString(R.string.str_ok), false);

@@ -115,14 +115,14 @@ public class RegistrationActivity extends AppCompatActivity {
         tv_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loginDataChanged(first_name.getText().toString().trim(),
+                attemptRegistration(first_name.getText().toString().trim(),
                         last_name.getText().toString().trim(), email.getText().toString().trim(),confirm_email.getText().toString().trim());
             }
         });
 
     }
 
-    public void loginDataChanged(String firstName, String lastName, String email, String confirm_email) {
+    public void attemptRegistration(String firstName, String lastName, String email, String confirm_email) {
 
         if (firstName.isEmpty()) {
             DialogFactory.getInstance().showAlertDialog(mActivity, "",

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * stored preferences.
  */
 public class SplashActivity extends AppCompatActivity {
-    private final Handler mHideHandler = new Handler();
+    private final Handler mRoutingHandler = new Handler();
     private static final int UI_ANIMATION_DELAY = 300;
     AppCompatActivity mActivity = this;
 
@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
             ElnoVanApp.getInstance().getQRScanAPI(AppSharedPreference.getPreferences(mActivity, "PrefVC_RegistrationCode"));
         }
 
-        mHideHandler.postDelayed(new Runnable() {
+        mRoutingHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // No stored user ID: go to login once both URL and institute name are known,
@@ -90,7 +90,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Left before the delay ends (back): no screen is opened.
-        mHideHandler.removeCallbacksAndMessages(null);
+        mRoutingHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

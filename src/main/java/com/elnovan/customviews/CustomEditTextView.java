@@ -28,9 +28,8 @@ public class CustomEditTextView extends AppCompatEditText {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                     R.styleable.CustomTextView);
 
-            // Index 0 is the first attribute of that styleable. If the attribute is absent this is
-            // null and the typeface is left unchanged.
-            mFontName = typedArray.getString(0);
+            // If the attribute is absent this is null and the typeface is left unchanged.
+            mFontName = typedArray.getString(R.styleable.CustomTextView_font);
 
             if (null != mFontName)
                 setFontAccordingToAttrs();

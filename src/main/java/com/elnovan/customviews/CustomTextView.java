@@ -29,9 +29,8 @@ public class CustomTextView extends AppCompatTextView {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                     R.styleable.CustomTextView);
 
-            // Index 0 is the first attribute of the CustomTextView styleable. If the attribute is
-            // absent this is null and the default typeface stays.
-            mFontName = typedArray.getString(0);
+            // If the attribute is absent this is null and the default typeface stays.
+            mFontName = typedArray.getString(R.styleable.CustomTextView_font);
 
             if (null != mFontName)
                 setFontAccordingToAttrs();

@@ -92,18 +92,18 @@ public class SettingsFragment extends BaseFragment {
         }
 
         /* set profile picture of user if available */
-        boolean flag = false;
+        boolean hasRemoteProfileImage = false;
         // Only a value starting with "http" takes the remote image path. Empty or other values
         // fall to the initials avatar.
         if (!(Utils.CheckStringNull(AppSharedPreference.getPreferences(mActivity, "PrefVC_ProfileImage")).isEmpty())) {
             if (Utils.CheckStringNull(AppSharedPreference.getPreferences(mActivity, "PrefVC_ProfileImage")).startsWith("http")) {
-                flag = true;
+                hasRemoteProfileImage = true;
             } else {
-                flag = false;
+                hasRemoteProfileImage = false;
             }
         }
 
-        if (flag) {
+        if (hasRemoteProfileImage) {
             CircularProgressDrawable progressDrawable = new CircularProgressDrawable(mActivity);
             progressDrawable.setStrokeWidth(5f);
             progressDrawable.setCenterRadius(25f);
@@ -365,14 +365,14 @@ public class SettingsFragment extends BaseFragment {
                 // Opens "simulation.db" at schema version 1 and reads only the current user's
                 // videos.
                 Video_Database video_database = new Video_Database(mActivity, "simulation.db", null, 1);
-                ArrayList<M_Video_grid> mArray = video_database.get_videos(AppSharedPreference.getPreferences(mActivity, "PrefVC_UserID"));
+                ArrayList<M_Video_grid> videos = video_database.get_videos(AppSharedPreference.getPreferences(mActivity, "PrefVC_UserID"));
 
-                for (int i = 0; i < mArray.size(); i++) {
-                    if (mArray.get(i).getStatus().equals("5")) {
+                for (int i = 0; i < videos.size(); i++) {
+                    if (videos.get(i).getStatus().equals("5")) {
                         // Each status "5" video is set to "4" in both the video data and its
                         // complete status. Other statuses are left alone.
-                        video_database.Update_add_video_data("4", mArray.get(i).getId());
-                        video_database.set_complete_status(mArray.get(i).getId(), "4");
+                        video_database.Update_add_video_data("4", videos.get(i).getId());
+                        video_database.set_complete_status(videos.get(i).getId(), "4");
                     }
                 }
 

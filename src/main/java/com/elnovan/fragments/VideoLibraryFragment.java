@@ -81,8 +81,7 @@ public class VideoLibraryFragment extends BaseFragment implements androidx.swipe
 
 
     public static VideoLibraryFragment newInstance() {
-        VideoLibraryFragment fragment = new VideoLibraryFragment();
-        return fragment;
+        return new VideoLibraryFragment();
     }
 
     /**
@@ -174,23 +173,23 @@ public class VideoLibraryFragment extends BaseFragment implements androidx.swipe
 
                 // The delete button is shown only when at least one row is checked. An empty list
                 // hides both the edit and delete buttons.
-                boolean isChecked = false;
+                boolean anyChecked = false;
                 if (list.size() > 0) {
                     mToolbarEdit.setVisibility(View.VISIBLE);
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).isChecked()) {
-                            isChecked = true;
+                            anyChecked = true;
                             tv_delete.setVisibility(View.VISIBLE);
                             break;
                         } else {
-                            isChecked = false;
+                            anyChecked = false;
                         }
 
                     }
                 } else {
                     mToolbarEdit.setVisibility(View.GONE);
                 }
-                if (!isChecked) {
+                if (!anyChecked) {
                     tv_delete.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
@@ -402,10 +401,10 @@ public class VideoLibraryFragment extends BaseFragment implements androidx.swipe
                                 // The checked video is removed from the in-memory upload queue
                                 // before its database rows are deleted. Only the first queue entry
                                 // with a matching id is removed.
-                                ArrayList<M_Video> temp = ElnoVanApp.getInstance().mVideoArrayList;
-                                if (temp.size() > 0) {
-                                    for (int j = 0; j < temp.size(); j++) {
-                                        if (temp.get(j).getId().equals(list.get(i).getId())) {
+                                ArrayList<M_Video> uploadQueue = ElnoVanApp.getInstance().mVideoArrayList;
+                                if (uploadQueue.size() > 0) {
+                                    for (int j = 0; j < uploadQueue.size(); j++) {
+                                        if (uploadQueue.get(j).getId().equals(list.get(i).getId())) {
                                             ElnoVanApp.getInstance().mVideoArrayList.remove(j);
                                             break;
                                         }
@@ -453,15 +452,15 @@ public class VideoLibraryFragment extends BaseFragment implements androidx.swipe
                         lin_nothingToShow.setVisibility(View.VISIBLE);
                         mToolbarEdit.setVisibility(View.GONE);
                         mToolbarEdit.setText(getResources().getString(R.string.action_edit));
-                        Intent intent1 = new Intent("broadcast_hide_check");
-                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent1);
+                        Intent hideCheckIntent = new Intent("broadcast_hide_check");
+                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(hideCheckIntent);
                     }
                     // The pending count is recomputed after deletion and sent with
                     // broadcast_profile_call.
                     int pendingFile_count = videoDatabase.getPending(AppSharedPreference.getPreferences(broadcastContext, "PrefVC_UserID"));
-                    Intent intent2 = new Intent("broadcast_profile_call");
-                    intent2.putExtra("pending_count", pendingFile_count);
-                    LocalBroadcastManager.getInstance(broadcastContext).sendBroadcast(intent2);
+                    Intent profileCallIntent = new Intent("broadcast_profile_call");
+                    profileCallIntent.putExtra("pending_count", pendingFile_count);
+                    LocalBroadcastManager.getInstance(broadcastContext).sendBroadcast(profileCallIntent);
 
                 }
             } catch (Exception e) {
@@ -759,10 +758,10 @@ public class VideoLibraryFragment extends BaseFragment implements androidx.swipe
                             Log.e("VideoManager", "totalBytes----" + ElnoVanApp.getInstance().mVideoManager.totalBytes + "   fileLength----" + ElnoVanApp.getInstance().mVideoManager.fileLength + "\n Percentage--" + ElnoVanApp.getInstance().mVideoManager.percentage);
 
                             try {
-                                Intent intent2 = new Intent("broadcast_show_progress");
-                                intent2.putExtra("video_id", ElnoVanApp.getInstance().mVideoManager.mVideoId);
-                                intent2.putExtra("progress", ElnoVanApp.getInstance().mVideoManager.percentage);
-                                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent2);
+                                Intent progressIntent = new Intent("broadcast_show_progress");
+                                progressIntent.putExtra("video_id", ElnoVanApp.getInstance().mVideoManager.mVideoId);
+                                progressIntent.putExtra("progress", ElnoVanApp.getInstance().mVideoManager.percentage);
+                                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(progressIntent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -784,7 +783,7 @@ public class VideoLibraryFragment extends BaseFragment implements androidx.swipe
 
                             if (ElnoVanApp.getInstance().mVideoManager.percentage >= 100) {
                                 if (ElnoVanApp.getInstance().upload_in_progress && ElnoVanApp.getInstance().fileUploaded) {
-                                    ((DashboardActivity) mActivity).unregisterListener();
+                                    ((DashboardActivity) mActivity).stopProgressUpdates();
                                     // fileUploaded is cleared before the delayed block is posted,
                                     // so the completion steps run only once per finished file even
                                     // if progress keeps reporting 100 or more.
@@ -807,7 +806,7 @@ public class VideoLibraryFragment extends BaseFragment implements androidx.swipe
                                                 builder.setProgress(0, 0, false);
                                                 ElnoVanApp.getInstance().myService.mNM.notify(ElnoVanApp.getInstance().myService.NOTIFICATION, builder.build());
                                             }
-                                            ((DashboardActivity) mActivity).registerListener();
+                                            ((DashboardActivity) mActivity).startProgressUpdates();
                                         }
                                     }, 1000);
 
