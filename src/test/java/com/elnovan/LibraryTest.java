@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The dashboard's pages and the video library (J6, J9, J10, J11, J16), from DashboardActivity as
+ * The dashboard's pages and the video library, from DashboardActivity as
  * LoginActivity opens it for a signed-in user, with videos saved the way RecordingFragment saves them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,9 +119,9 @@ public class LibraryTest {
         idle();
     }
 
-    // ---------------------------------------------------------------- the jobs
+    // ---------------------------------------------------------------- what users do
 
-    /** J6: recording shown first; the pages' own buttons move between them; no paging while recording. */
+    /** Recording shown first; the pages' own buttons move between them; no paging while recording. */
     @Test
     public void dashboardPagesMoveByTheirButtonsAndLockWhileRecording() {
         DashboardActivity dashboard = dashboard();
@@ -155,7 +155,7 @@ public class LibraryTest {
         assertEquals(0, dashboard.mViewPager.getCurrentItem());
     }
 
-    /** J9: empty view, then a new recording by pull to refresh, with all its details; progress ring. */
+    /** Empty view, then a new recording by pull to refresh, with all its details; progress ring. */
     @Test
     public void libraryShowsTheUsersVideosAfterPullToRefresh() throws Exception {
         addVideo("7", "Other", "Mar 01, 2024", "09:00:00 AM", "00:00:03", 100);
@@ -208,7 +208,7 @@ public class LibraryTest {
         assertEquals(25f, (float) ReflectionHelpers.getField(uploading.findViewById(R.id.circleView), "mValue"), 0f);
     }
 
-    /** J10: Edit, tick two, Delete: their rows, bookmarks and files go; the queue and the badge follow. */
+    /** Edit, tick two, Delete: their rows, bookmarks and files go; the queue and the badge follow. */
     @Test
     public void deleteRemovesTheTickedVideosEverywhere() throws Exception {
         String head = addVideo(USER, "Head", "Mar 01, 2024", "09:00:00 AM", "00:00:04", 100);
@@ -249,7 +249,7 @@ public class LibraryTest {
         assertEquals(View.VISIBLE, ((View) badge.getParent()).getVisibility());
     }
 
-    /** J11: a pending video's icon queues it and starts the service; a failed one asks first. */
+    /** A pending video's icon queues it and starts the service; a failed one asks first. */
     @Test
     public void statusIconUploadsOneVideoByHand() throws Exception {
         String failed = addVideo(USER, "Failed", "Mar 01, 2024", "09:00:00 AM", "00:00:04", 100);
@@ -268,7 +268,7 @@ public class LibraryTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.circleView).getVisibility());
         assertEquals("ForceUpload", AppSharedPreference.getPreferences(app, "forceupload"));
         assertEquals(pending, ElnoVanApp.getInstance().mVideoArrayList.get(0).getId());
-        assertNotNull(jobs().getPendingJob(1010));
+        assertNotNull(jobs().getPendingJob(MyService.JOB_ID));
 
         row(list, 1).findViewById(R.id.iv_status).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -282,7 +282,7 @@ public class LibraryTest {
         assertEquals(failed, ElnoVanApp.getInstance().mVideoArrayList.get(1).getId());
     }
 
-    /** J16: NetWatcher opens the dashboard; the library stops the upload offline and resumes it online. */
+    /** NetWatcher opens the dashboard; the library stops the upload offline and resumes it online. */
     @Test
     public void connectivityOpensTheDashboardAndStopsOrResumesTheUpload() throws Exception {
         String first = addVideo(USER, "First", "Mar 01, 2024", "09:00:00 AM", "00:00:04", 100);
@@ -317,7 +317,7 @@ public class LibraryTest {
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals("5", stored(first, "New"));
         assertEquals("2", stored(second, "New"));
-        assertNotNull(jobs().getPendingJob(1010));
+        assertNotNull(jobs().getPendingJob(MyService.JOB_ID));
     }
 
     // ---------------------------------------------------------------- the rules they rest on

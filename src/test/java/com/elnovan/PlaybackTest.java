@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J13 and J14: a recorded video (a real 10 s MP4) is opened from its library row's intent and played
+ * A recorded video (a real 10 s MP4) is opened from its library row's intent and played
  * by the app's ExoPlayer; bookmarks are taken, listed, edited, deleted and used to seek.
  */
 @RunWith(RobolectricTestRunner.class)

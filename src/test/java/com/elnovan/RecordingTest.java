@@ -34,6 +34,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elnovan.database.Video_Database;
 import com.elnovan.fragments.RecordingFragment;
+import com.elnovan.service.MyService;
 import com.elnovan.utils.AppSharedPreference;
 import com.elnovan.utils.DateFactory;
 import com.elnovan.utils.Globals;
@@ -59,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recording (J7) and bookmarks while recording (J8) on the dashboard's recording page, reached as
+ * Recording and bookmarks while recording on the dashboard's recording page, reached as
  * a signed-in user reaches it; the host gives the device's cameras, recorder and storage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -234,7 +235,7 @@ public class RecordingTest {
         }
         assertEquals("1", text(R.id.badge_text_view));
         assertTrue(activity.findViewById(R.id.badge_text_view).isShown());
-        assertNotNull(jobs.getPendingJob(1010));
+        assertNotNull(jobs.getPendingJob(MyService.JOB_ID));
     }
 
     @Test
@@ -400,7 +401,7 @@ public class RecordingTest {
         recordFor(3_000);
         click(R.id.iv_recording);
         assertEquals("2", text(R.id.badge_text_view));
-        assertNull(jobs.getPendingJob(1010)); // an upload is running: nothing more is queued
+        assertNull(jobs.getPendingJob(MyService.JOB_ID)); // an upload is running: nothing more is queued
         try (Cursor row = rows("SELECT * FROM VideoData ORDER BY id DESC")) {
             row.moveToFirst();
             for (String flag : new String[]{"New", "InProcess", "Completed", "Failed", "Pause", "Resume"}) {
@@ -416,7 +417,7 @@ public class RecordingTest {
         recordFor(3_000);
         click(R.id.iv_recording);
         assertEquals("3", text(R.id.badge_text_view));
-        assertNotNull(jobs.getPendingJob(1010));
+        assertNotNull(jobs.getPendingJob(MyService.JOB_ID));
 
         jobs.cancelAll();
         AppSharedPreference.setPreference(app, "PrefVC_Cellular_Status", "off");
@@ -424,6 +425,6 @@ public class RecordingTest {
         recordFor(3_000);
         click(R.id.iv_recording);
         assertEquals("4", text(R.id.badge_text_view));
-        assertNull(jobs.getPendingJob(1010)); // both upload switches off
+        assertNull(jobs.getPendingJob(MyService.JOB_ID)); // both upload switches off
     }
 }

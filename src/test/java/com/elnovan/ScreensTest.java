@@ -35,8 +35,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 
 /**
- * J18: the template fragments show their view models' texts. J19: the custom text views take the
- * face their font attribute names.
+ * The template fragments show their view models' texts, and the custom text views take the face
+ * their font attribute names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

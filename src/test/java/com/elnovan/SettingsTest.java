@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The settings page (J15) of the dashboard, reached from the recording page as a signed-in user
+ * The settings page of the dashboard, reached from the recording page as a signed-in user
  * reaches it, and what its switches change elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +111,7 @@ public class SettingsTest {
 
         click(R.id.wifi_switch);
         assertEquals("on", AppSharedPreference.getPreferences(app, "PrefVC_Wifi_Status"));
-        assertNotNull(jobs.getPendingJob(1010));
+        assertNotNull(jobs.getPendingJob(MyService.JOB_ID));
         assertFalse(shown(R.id.tv_info));
         click(R.id.resolution_switch);
         assertEquals("off", AppSharedPreference.getPreferences(app, "prefvc_resolution_status"));
@@ -176,7 +176,7 @@ public class SettingsTest {
         // switched on while it runs: not queued a second time
         click(R.id.cellular_switch);
         assertEquals("on", AppSharedPreference.getPreferences(app, "PrefVC_Cellular_Status"));
-        assertNull(jobs.getPendingJob(1010));
+        assertNull(jobs.getPendingJob(MyService.JOB_ID));
 
         ElnoVanApp.getInstance().upload_in_progress = true;
         click(R.id.cellular_switch);

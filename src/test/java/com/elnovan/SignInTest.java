@@ -51,9 +51,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The sign-in jobs from the launcher on: start and routing (J1), registering the device by a typed
- * or scanned key (J2, J3), logging in (J4), the registration form (J5) and the stored settings'
- * clearing rules (J21), against the web-service stand-in (customer RIVER-2024, user ada).
+ * Signing in from the launcher on: start and routing, registering the device by a typed or
+ * scanned key, logging in, the registration form and the stored settings' clearing rules, against the web-service stand-in (customer RIVER-2024, user ada).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -74,7 +73,7 @@ public class SignInTest {
         Host.freshProcess(app);
     }
 
-    // J1: the launcher with nothing stored opens the registration-key screen after 2 s.
+    // The launcher with nothing stored opens the registration-key screen after 2 s.
     @Test
     public void splashOpensTheKeyScreenAfterTwoSeconds() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -85,7 +84,7 @@ public class SignInTest {
         assertTrue(splash.isFinishing());
     }
 
-    // J1 rules: the routing by stored settings, the reset of interrupted uploads and the
+    // The launcher's rules: the routing by stored settings, the reset of interrupted uploads and the
     // background customer lookup.
     @Test
     public void splashRoutesByTheStoredSettings() {
@@ -133,7 +132,7 @@ public class SignInTest {
         assertEquals("", get("forceupload"));
     }
 
-    // J2: the key typed on the key screen reached from the launcher registers the device; login opens.
+    // The key typed on the key screen reached from the launcher registers the device; login opens.
     @Test
     public void typedKeyRegistersTheDevice() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -152,7 +151,7 @@ public class SignInTest {
         assertEquals(INSTITUTE, ((TextView) login.findViewById(R.id.tv_appName)).getText().toString());
     }
 
-    // J2 error paths: each with its dialog; the Done key goes the way of Continue.
+    // The key screen's error paths: each with its dialog; the Done key goes the way of Continue.
     @Test
     public void keyScreenShowsItsDialogs() {
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
@@ -190,7 +189,7 @@ public class SignInTest {
         assertNull(started(scanner, 0));
     }
 
-    // J2: answers the app can't use (an error status, or a customer or institute without its
+    // Registration answers the app can't use (an error status, or a customer or institute without its
     // fields) end in the failure dialog, the spinner gone and the key screen kept.
     @Test
     public void unusableAnswersShowTheFailureDialog() throws IOException {
@@ -213,7 +212,7 @@ public class SignInTest {
         assertNull(started(scanner, 0));
     }
 
-    // J3: a scanned code goes the way of a typed key, over whatever was half typed; the client of an
+    // A scanned code goes the way of a typed key, over whatever was half typed; the client of an
     // earlier registration (Hillside, customer 9) is replaced.
     @Test
     public void scannedCodeRegistersTheDevice() {
@@ -227,7 +226,7 @@ public class SignInTest {
         assertRegistered();
     }
 
-    // J4: the stand-in's user logs in: the profile is stored and the dashboard opens; the
+    // The stand-in's user logs in: the profile is stored and the dashboard opens; the
     // institute's name and logo are shown.
     @Test
     public void userLogsIn() throws Exception {
@@ -257,7 +256,7 @@ public class SignInTest {
         assertTrue(AppSharedPreference.getBooleanPreferences(app, "PrefVC_LoginStatus"));
     }
 
-    // J4 rules: the field checks, a refusal with the server's message, and the toolbar's back.
+    // Login rules: the field checks, a refusal with the server's message, and the toolbar's back.
     @Test
     public void loginChecksRefusalAndBack() throws IOException {
         registered("");
@@ -313,7 +312,7 @@ public class SignInTest {
         assertEquals("", get("PrefVC_InstituteName"));
     }
 
-    // J5: the registration form's checks, each with its dialog.
+    // The registration form's checks, each with its dialog.
     @Test
     public void registrationFormChecksItsFields() {
         Activity form = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
@@ -343,7 +342,7 @@ public class SignInTest {
         assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // J21: what each clearing keeps.
+    // What each clearing of the stored settings keeps.
     @Test
     public void clearingKeepsItsSettings() {
         fillSettings();
@@ -368,7 +367,7 @@ public class SignInTest {
         AppSharedPreference.setBooleanPreferences(app, "PrefVC_LoginStatus", true);
     }
 
-    /** The settings that registering with RIVER-2024 stores (J2), with the given logo. */
+    /** The settings that registering with RIVER-2024 stores, with the given logo. */
     private void registered(String logo) {
         set("PrefVC_RegistrationCode", KEY);
         set("PrefVC_CustomerID", "7");

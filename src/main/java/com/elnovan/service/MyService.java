@@ -83,7 +83,7 @@ public class MyService extends JobIntentService {
     private NotificationCompat.Builder notificationBuilder;
     private Bitmap icon;
     SharedPreferences preferences;
-    static final int JOB_ID = 1010;
+    public static final int JOB_ID = 1010;
     String UnitName;
     /**
      * Every enqueue for this class must use the same job id, JOB_ID.

@@ -31,7 +31,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /**
- * J20: the web service client against a local server that counts the requests it receives. Each
+ * The web service client against a local server that counts the requests it receives. Each
  * base URL's first segment says how the server answers: /bad/ 400, /down/ 503 always, /flaky/ 500
  * once and then 200, /cached/ 200 with a max-age.
  */

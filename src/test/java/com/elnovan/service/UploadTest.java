@@ -74,9 +74,9 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
- * The upload path (J12 with J6's settings fetch and upload progress, J17) against both stand-ins:
- * the web service on 127.0.0.1:8089 and Azurite. The host plays the job scheduler (it runs
- * MyService's queued work) and the device's sent-byte counter (TrafficStats).
+ * The upload path (with the dashboard's settings fetch, upload progress and bookmark images)
+ * against both stand-ins: the web service on 127.0.0.1:8089 and Azurite. The host plays the job
+ * scheduler (it runs MyService's queued work) and the device's sent-byte counter (TrafficStats).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -109,7 +109,7 @@ public class UploadTest {
         ShadowTrafficStats.setTotalTxBytes(TX_START);
     }
 
-    /** J6: the signed-in dashboard stores the upload settings the web service hands out. */
+    /** The signed-in dashboard stores the upload settings the web service hands out. */
     @Test
     public void dashboardFetchesTheUploadSettings() throws Exception {
         startApp();
@@ -122,7 +122,7 @@ public class UploadTest {
         }
     }
 
-    /** J12 with J6: from the app's start a recorded video goes from pending to uploaded. */
+    /** From the app's start a recorded video goes from pending to uploaded. */
     @Test
     public void recordedVideoIsUploadedFromTheAppsStart() throws Exception {
         String name = videoName();
@@ -274,7 +274,7 @@ public class UploadTest {
         assertFalse(notified("Upload finished"));
     }
 
-    /** J17: a bookmark image goes to the "bookmark" container, named after the user's pending video. */
+    /** A bookmark image goes to the "bookmark" container, named after the user's pending video. */
     @Test
     public void bookmarkImageIsStoredInTheBookmarkContainer() throws Exception {
         storeSettings();
