@@ -114,8 +114,8 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     /**
-     * While an upload runs, sets uploadedBytes to the bytes sent since it began and lets the library
-     * page recompute its progress. Between uploads the starting count follows the sent-byte
+     * While an upload runs, sets uploadedBytes to the bytes sent since it began and lets the
+     * library page recompute its progress. Between uploads the starting count follows the sent-byte
      * count, so the next upload counts from just before it began.
      */
     private void updateUploadProgress() {

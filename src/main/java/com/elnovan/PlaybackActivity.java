@@ -1118,7 +1118,7 @@ public class PlaybackActivity extends AppCompatActivity {
                 if (bookmarkDialog != null && bookmarkDialog.isShowing()) {
                     bookmarkDialog.dismiss();
                 }
-                // The mark is a whole number of seconds as text. Playback resumes 5 s before the mark
+                // The mark is whole seconds as text. Playback resumes 5 s before the mark
                 // and is clamped at 0, e.g. "12" gives 7000 ms and "3" gives 0. Text that is not a
                 // number ends in the catch without seeking.
                 long bookmarkTimeInMillis = Long.parseLong(bookmarkSeconds) * 1000;
@@ -1142,8 +1142,8 @@ public class PlaybackActivity extends AppCompatActivity {
                     // show_fullwidth is set as a side effect of sorting and then passed to the
                     // adapter below, so the sort must run before the adapter is built. A duration
                     // longer than 6 characters can only be the h:mm:ss form from stringForTime,
-                    // i.e. an hour or more. Only the first is checked. Once set, the flag stays true
-                    // for the rest of the activity.
+                    // i.e. an hour or more. Only the first is checked. Once set, the flag stays
+                    // true for the rest of the activity.
                     if (first.getB_duration().length() > 6) {
                         show_fullwidth = true;
                     }

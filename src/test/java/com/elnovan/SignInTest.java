@@ -52,7 +52,8 @@ import java.util.Map;
 
 /**
  * Signing in from the launcher on: start and routing, registering the device by a typed or
- * scanned key, logging in, the registration form and the stored settings' clearing rules, against the web-service stand-in (customer RIVER-2024, user ada).
+ * scanned key, logging in, the registration form and the stored settings' clearing rules, against
+ * the web-service stand-in (customer RIVER-2024, user ada).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -84,8 +85,8 @@ public class SignInTest {
         assertTrue(splash.isFinishing());
     }
 
-    // The launcher's rules: the routing by stored settings, the reset of interrupted uploads and the
-    // background customer lookup.
+    // The launcher's rules: the routing by stored settings, the reset of interrupted uploads and
+    // the background customer lookup.
     @Test
     public void splashRoutesByTheStoredSettings() {
         // Only a URL (no institute): the key screen.
@@ -189,8 +190,8 @@ public class SignInTest {
         assertNull(started(scanner, 0));
     }
 
-    // Registration answers the app can't use (an error status, or a customer or institute without its
-    // fields) end in the failure dialog, the spinner gone and the key screen kept.
+    // Registration answers the app can't use (an error status, or a customer or institute without
+    // its fields) end in the failure dialog, the spinner gone and the key screen kept.
     @Test
     public void unusableAnswersShowTheFailureDialog() throws IOException {
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();

@@ -840,7 +840,7 @@ public class RecordingFragment extends BaseFragment {
 
         // Set the output file
         String model = Build.MODEL.replaceAll(" ", "");
-        // The base name goes into videoName, and the full path into path_v. saveDataInformation stores
+        // The base name goes into videoName, the full path into path_v. saveDataInformation stores
         // both as the video name and path. Spaces are removed from the model, so "Model X 2"
         // becomes "ModelX2".
         videoName = Globals.getSaltString() + "_" + model;
